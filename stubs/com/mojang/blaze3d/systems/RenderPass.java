@@ -1,0 +1,31 @@
+// Stand-in for blaze3d's RenderPass: records what is bound and drawn; nothing is rasterised.
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.textures.GpuTextureView;
+
+import net.minecraft.class_12137;
+
+public class RenderPass implements AutoCloseable {
+    public RenderPipeline pipeline;
+    public int drawnVertices;
+
+    public void setPipeline(RenderPipeline pipeline) {
+        this.pipeline = pipeline;
+    }
+
+    public void bindTexture(String name, GpuTextureView view, class_12137 sampler) {
+    }
+
+    public void setUniform(String name, GpuBuffer buffer) {
+    }
+
+    public void draw(int first, int count) {
+        drawnVertices += count;
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for blaze3d's GpuTextureView: a view onto one texture.
+package com.mojang.blaze3d.textures;
+
+public class GpuTextureView implements AutoCloseable {
+    private final GpuTexture texture;
+
+    public GpuTextureView(GpuTexture texture) {
+        this.texture = texture;
+    }
+
+    public GpuTexture texture() {
+        return texture;
+    }
+
+    @Override
+    public void close() {
+    }
+}

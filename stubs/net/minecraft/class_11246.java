@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's GuiRenderState (class_11246): the GUI elements submitted this frame. Each
+// element's vertices are written into a recording buffer, as the real game does when it draws them.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_11246 {
+    private final List<class_11244> elements = new ArrayList<>();
+    private int vertices;
+
+    public void method_70919(class_11244 element) {
+        elements.add(element);
+        class_287 buffer = new class_287();
+        element.method_70917(buffer);
+        vertices += buffer.positions().size();
+    }
+
+    public List<class_11244> elements() {
+        return elements;
+    }
+
+    public int vertices() {
+        return vertices;
+    }
+}

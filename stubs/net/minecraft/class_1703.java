@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ScreenHandler (class_1703): a container's slots and sync id.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class class_1703 {
+    public final int field_7763;
+    public final List<class_1735> field_7761 = new ArrayList<>();
+
+    protected class_1703(int syncId) {
+        this.field_7763 = syncId;
+    }
+}

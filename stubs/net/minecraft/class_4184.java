@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's Camera (class_4184): where the view is and where it looks.
+package net.minecraft;
+
+public class class_4184 {
+    private class_243 pos = class_243.field_1353;
+    private float yaw;
+    private float pitch;
+
+    public class_243 method_71156() {
+        return pos;
+    }
+
+    public float method_19330() {
+        return yaw;
+    }
+
+    public float method_19329() {
+        return pitch;
+    }
+
+    /** Places the camera at an entity's eyes with that entity's rotation, as each frame does. */
+    public void follow(class_1297 entity) {
+        pos = new class_243(entity.method_23317(), entity.method_23318() + entity.method_17682() * 0.85, entity.method_23321());
+        yaw = entity.method_36454();
+        pitch = entity.method_36455();
+    }
+
+    /** The near plane of the view, for positions relative to the camera. */
+    public class_5946 method_36425() {
+        return new class_5946(this);
+    }
+}
