@@ -51,6 +51,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_634;
+import net.minecraft.class_639;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_642;
@@ -312,7 +313,10 @@ public final class Main {
         class_638 world = new class_638();
         class_746 player = new class_746(world, new GameProfile(client.method_1548().method_44717(), client.method_1548().method_1676()));
         player.method_24203(0, 64, 0);
-        class_634 handler = new class_634(new class_2535());
+        class_2535 connection = new class_2535();
+        // A server stand-in listening at the address carries the mod's payloads; without one the game plays offline.
+        if (!connection.connect(class_639.method_2950(address))) System.out.println("[loader] no server at " + address + ": playing offline");
+        class_634 handler = new class_634(connection);
         client.joinWorld(world, player, handler, new class_642("Server", address, class_642.class_8678.field_45611), null);
         handler.addPlayerListEntry(new class_640(player.method_7334(), 0));
         client.method_1507(null);
@@ -323,6 +327,7 @@ public final class Main {
     public void leave() {
         if (client.field_1687 == null) return;
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.method_1562(), client);
+        client.method_1562().method_48296().disconnect();
         client.leaveWorld();
     }
 
