@@ -3,7 +3,7 @@
 package net.minecraft;
 
 public abstract class class_11890 extends class_1309 {
-    protected static final class_2940<Byte> field_62514 = new class_2940<>();
+    public static final class_2940<Byte> field_62514 = new class_2940<>();
 
     protected class_11890(class_1299<?> type, class_1937 world) {
         super(type, world);

@@ -54,16 +54,15 @@ public class class_310 implements Executor, MinecraftClientAccessor {
         return instance;
     }
 
+    /** Changes the screen and prints the "[screen] Name" line a player would notice. */
     public void method_1507(class_437 screen) {
-        if (field_1755 != null) field_1755.method_25432();
+        class_437 old = field_1755;
+        if (old != null) old.method_25432();
         field_1755 = screen;
         if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
-        class_310.screenChanged(screen);
-    }
-
-    /** Prints the "[screen] Name" line a player would notice when the screen changes. */
-    private static void screenChanged(class_437 screen) {
-        System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        if (old != null || screen != null) {
+            System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        }
     }
 
     public class_1041 method_22683() {

@@ -142,8 +142,8 @@ public final class GuiSettings {
             if (root.has("accent")) {
                 String hex = root.get("accent").getAsString().replace("#", "");
                 // Parsed as a long so that eight hex digits with the top bit set still parse. The
-                // cast keeps the low 32 bits, so "#FF8000" gives 0x00FF8000.
-                int saved = (int) Long.parseLong(hex, 16);
+                // cast keeps the low 32 bits; six digits are opaque, so "#FF8000" gives 0xFFFF8000.
+                int saved = (int) Long.parseLong(hex, 16) | (hex.length() <= 6 ? 0xFF000000 : 0);
                 // Replace the old default accent with the current one; any other color is kept.
                 Theme.setAccent(saved == -2240060 ? -7623425 : saved);
             }

@@ -29,6 +29,7 @@ public final class Ping {
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             measured = 0;
             sentAt = 0;
+            Tps.reset();
         });
     }
 

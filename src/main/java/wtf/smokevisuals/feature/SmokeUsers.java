@@ -65,9 +65,9 @@ public final class SmokeUsers {
                 dirty = true;   // settled player without the mark: forget them
         }
 
-        // Saves here only on scans where the counter is a multiple of SETTLE_TICKS. The disconnect
-        // and stop hooks write any remaining changes.
-        if (dirty && client.field_1687.method_75260() % SETTLE_TICKS == 0L) saveIfDirty();
+        // Scans fall every 10 ticks, so one scan in each SETTLE_TICKS span of world time saves. The
+        // disconnect and stop hooks write any remaining changes.
+        if (dirty && client.field_1687.method_75260() % SETTLE_TICKS < 10L) saveIfDirty();
     }
 
     private static boolean marked(net.minecraft.class_1657 player) {

@@ -183,7 +183,7 @@ public final class Lang {
         en("Баланс", "Balanced");
         en("Максимум", "Max");
         en("Правая рука у пояса ходит вверх-вниз, видно от третьего лица", "Right hand moves up and down at the waist, visible in third person");
-        en("Базовая бежевая тема", "Default beige theme");
+        en("Базовая синяя тема", "Default blue theme");
         en("Красный акцент", "Red accent");
         en("Жёлтый акцент", "Yellow accent");
         en("Мягкий зелёный", "Soft green");
@@ -217,6 +217,8 @@ public final class Lang {
         en("Режим", "Mode");
         en("Тип", "Type");
         en("Цвет", "Color");
+        en("Поиск", "Search");
+        en("Остальное", "Other");
     }
 
     /**

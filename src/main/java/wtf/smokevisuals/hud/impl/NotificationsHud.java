@@ -183,9 +183,9 @@ public class NotificationsHud extends HudElement {
                 text(ctx, n.prevState(), sx, base - p(2f) * sk, sz,
                         Theme.alpha(0xFFFFFFFF, alpha * (1f - sk)));
                 text(ctx, n.state(), sx, base + p(2f) * (1f - sk), sz,
-                        Theme.alpha(0xFFFFFFFF, alpha * sk));
+                        Theme.alpha(n.stateColor(), alpha * sk));
             } else {
-                text(ctx, n.state(), sx, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
+                text(ctx, n.state(), sx, base, sz, Theme.alpha(n.stateColor(), alpha));
             }
         }
 

@@ -49,7 +49,7 @@ public abstract class FishingBobberMixin{
         tipPos.mul(matrix);
 
         class_243 worldPos = new class_243(tipPos.x(), tipPos.y(), tipPos.z());
-        worldPos.method_1021(m);
+        worldPos = worldPos.method_1021(m);
 
         // Only override the line origin for the local player in first person
         if (dispatcher.field_4692.method_31044().method_31034() && player == class_310.method_1551().field_1724) {
@@ -71,7 +71,7 @@ public abstract class FishingBobberMixin{
         tipPos.mul(matrix);
 
         class_243 worldPos = new class_243(tipPos.x(), tipPos.y(), tipPos.z());
-        worldPos.method_1021(m);
+        worldPos = worldPos.method_1021(m);
 
         if (dispatcher.field_4692.method_31044().method_31034() && player == class_310.method_1551().field_1724) {
             class_243 vec3d = dispatcher.field_4686.method_36425().method_36427(0.7F, 0.0F).method_1021(m).method_1019(worldPos);
