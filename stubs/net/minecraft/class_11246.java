@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's GuiRenderState (class_11246): the GUI elements submitted this frame. Each
-// element's vertices are written into a recording buffer, as the real game does when it draws them.
+// element's vertices are written into a recording buffer, as the real game does when it draws them; the
+// item stacks drawn are listed.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -7,6 +8,7 @@ import java.util.List;
 
 public class class_11246 {
     private final List<class_11244> elements = new ArrayList<>();
+    private final List<class_1799> items = new ArrayList<>();
     private int vertices;
 
     public void method_70919(class_11244 element) {
@@ -18,6 +20,10 @@ public class class_11246 {
 
     public List<class_11244> elements() {
         return elements;
+    }
+
+    public List<class_1799> items() {
+        return items;
     }
 
     public int vertices() {

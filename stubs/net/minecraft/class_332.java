@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's DrawContext (class_332): the GUI pose, the scissor stack and the elements
-// submitted in a frame. Vanilla fills, text and items draw nothing here; the elements the mod submits
-// are kept in the render state.
+// submitted in a frame. Vanilla fills, text and items draw nothing here; the elements the mod submits,
+// and the item stacks drawn, are kept in the render state.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -53,6 +53,7 @@ public class class_332 {
     }
 
     public void method_51427(class_1799 stack, int x, int y) {
+        field_59826.items().add(stack);
     }
 
     public void method_51423(class_1309 entity, class_1799 stack, int x, int y, int seed) {

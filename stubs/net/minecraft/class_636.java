@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ClientPlayerInteractionManager (class_636): item use and slot clicks go to
-// the server.
+// Stand-in for Minecraft's ClientPlayerInteractionManager (class_636): item use, attacks and slot clicks
+// go to the server.
 package net.minecraft;
 
 public class class_636 {
@@ -18,6 +18,11 @@ public class class_636 {
         return new class_1269.class_9860(class_1269.class_9861.field_52427);
     }
 
+    /** Attacks the entity: the attack goes to the server. */
+    public void method_2918(class_1657 player, class_1297 target) {
+        handler.method_52787(new Attack(target.method_5628()));
+    }
+
     public void method_2906(int syncId, int slot, int button, class_1713 action, class_1657 player) {
         handler.method_52787(new ClickSlot(syncId, slot, button, action));
     }
@@ -27,6 +32,14 @@ public class class_636 {
         @Override
         public String toString() {
             return "use " + item;
+        }
+    }
+
+    /** The attack packet. */
+    public record Attack(int entityId) implements class_2596<Object> {
+        @Override
+        public String toString() {
+            return "attack " + entityId;
         }
     }
 
