@@ -59,6 +59,9 @@ import net.minecraft.class_746;
 
 import org.lwjgl.glfw.GLFW;
 
+import wtf.smokevisuals.menu.AltManagerScreen;
+import wtf.smokevisuals.menu.MainMenuScreen;
+
 public final class Main {
     private static final int CONTROL = 2;
     private final class_310 client;
@@ -179,6 +182,11 @@ public final class Main {
             case "leave" -> leave();
             case "player" -> player(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]),
                 Double.parseDouble(words[4]));
+            case "screen" -> client.method_1507(switch (rest) {
+                case "menu" -> new MainMenuScreen();
+                case "alts" -> new AltManagerScreen(null);
+                default -> throw new IllegalArgumentException("unknown screen " + rest);
+            });
             case "quit" -> client.method_1592();
             default -> System.out.println("[error] unknown input: " + words[0]);
         }
