@@ -14,7 +14,6 @@ class ConfigManagerTest {
     @BeforeAll
     static void start() {
         TestGame.start();
-        ClickGui.init();
     }
 
     @Test

@@ -7,7 +7,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import wtf.smokevisuals.TestGame;
-import wtf.smokevisuals.clickgui.ClickGui;
 import wtf.smokevisuals.feature.Features;
 import wtf.smokevisuals.keybind.KeyBind;
 
@@ -15,8 +14,6 @@ class CommandsBindTest {
     @BeforeAll
     static void start() {
         TestGame.start();
-        ClickGui.init();
-        Commands.init();
     }
 
     @Test

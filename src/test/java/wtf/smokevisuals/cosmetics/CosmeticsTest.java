@@ -36,7 +36,6 @@ class CosmeticsTest {
         Files.createDirectories(config.resolve("config/smokevisuals"));
         Files.writeString(config.resolve("config/smokevisuals/cosmetics.json"), "{\"pet\": 1}");
         net.minecraft.client.main.Main.start(config);
-        CosmeticManager.init();
         while (!CosmeticManager.loaded()) Thread.sleep(10);
     }
 

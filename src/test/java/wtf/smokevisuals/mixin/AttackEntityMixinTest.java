@@ -22,9 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import wtf.smokevisuals.TestGame;
-import wtf.smokevisuals.clickgui.ClickGui;
 import wtf.smokevisuals.command.Friends;
-import wtf.smokevisuals.feature.CombatFx;
 import wtf.smokevisuals.feature.Features;
 import wtf.smokevisuals.hud.TargetTracker;
 
@@ -35,8 +33,6 @@ class AttackEntityMixinTest {
     @BeforeAll
     static void start() {
         game = TestGame.start();
-        ClickGui.init();
-        CombatFx.init();
         game.join("127.0.0.1");
         // The same world, counting the particles it is asked to spawn.
         class_310 client = game.client();

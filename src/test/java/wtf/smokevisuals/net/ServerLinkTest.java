@@ -29,8 +29,6 @@ class ServerLinkTest {
         try (GameServer server = new GameServer(0);
              Socket other = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
             Main game = TestGame.start();
-            CosmeticManager.init();
-            ServerLink.init();
             while (!CosmeticManager.loaded()) Thread.sleep(10);
             assertFalse(ServerLink.linked());
 

@@ -16,7 +16,6 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
 import wtf.smokevisuals.TestGame;
-import wtf.smokevisuals.clickgui.ClickGui;
 import wtf.smokevisuals.feature.Features;
 import wtf.smokevisuals.hud.TargetTracker;
 
@@ -54,8 +53,6 @@ class TargetEspTest {
     @Test
     void crystalsCircleTheTrackedTargetAndStopOnceItIsGone() throws InterruptedException {
         Main game = TestGame.start();
-        ClickGui.init();
-        TargetEsp.init();
         game.join("127.0.0.1");
         Features.targetEsp.setEnabled(true);
         class_745 alex = game.player("Alex", 5, 64, 0);

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -14,19 +12,13 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
-import wtf.smokevisuals.SmokeVisuals;
 import wtf.smokevisuals.TestGame;
-import wtf.smokevisuals.clickgui.ClickGui;
 import wtf.smokevisuals.feature.Features;
 
 class TotemHotbarTest {
     @Test
     void countsInventoryAndOffhandTotemsAsARowOfIconsOrOneCounter() {
         Main game = TestGame.start();
-        ClickGui.init();
-        // Attached as the client entrypoint attaches it.
-        HudElementRegistry.attachElementBefore(VanillaHudElements.CHAT, SmokeVisuals.id("totem_hotbar"),
-                (context, tickCounter) -> TotemHotbar.render(context));
         game.join("127.0.0.1");
         class_746 player = game.client().field_1724;
         for (int slot = 0; slot < 11; slot++) player.method_31548().method_5447(slot, new class_1799(class_1802.field_8288));
