@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,7 +66,9 @@ import wtf.smokevisuals.menu.MainMenuScreen;
 
 public final class Main {
     private static final int CONTROL = 2;
+    private static final long FRAME_NANOS = 1_000_000_000L / 60;
     private final class_310 client;
+    private long lastFrame;
 
     private Main(class_310 client) {
         this.client = client;
@@ -158,7 +161,9 @@ public final class Main {
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         switch (words[0]) {
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-            case "frame" -> frame();
+            case "frame" -> {
+                for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) frame();
+            }
             case "key" -> {
                 press(rest, true);
                 press(rest, false);
@@ -203,8 +208,14 @@ public final class Main {
         }
     }
 
-    /** Draws one frame: the world events and HUD layers in a world, then the open screen. */
+    /**
+     * Draws one frame: the world events and HUD layers in a world, then the open screen. Frames are
+     * paced at 60 a second, as the game's loop would, since the mod animates by real time.
+     */
     public class_332 frame() {
+        long wait = lastFrame + FRAME_NANOS - System.nanoTime();
+        if (wait > 0) LockSupport.parkNanos(wait);
+        lastFrame = System.nanoTime();
         client.runTasks();
         class_332 context = new class_332(client, new class_11246());
         if (client.field_1687 != null && client.field_1724 != null) {
