@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's GuiRenderState (class_11246): the GUI elements submitted this frame. Each
-// element's vertices are written into a recording buffer, as the real game does when it draws them; the
-// item stacks drawn are listed.
+// element's vertices are written into a recording buffer, as the real game does when it draws them, and
+// their colours are kept; the item stacks drawn are listed.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -9,13 +9,13 @@ import java.util.List;
 public class class_11246 {
     private final List<class_11244> elements = new ArrayList<>();
     private final List<class_1799> items = new ArrayList<>();
-    private int vertices;
+    private final List<Integer> colors = new ArrayList<>();
 
     public void method_70919(class_11244 element) {
         elements.add(element);
         class_287 buffer = new class_287();
         element.method_70917(buffer);
-        vertices += buffer.positions().size();
+        colors.addAll(buffer.colors());
     }
 
     public List<class_11244> elements() {
@@ -26,7 +26,8 @@ public class class_11246 {
         return items;
     }
 
-    public int vertices() {
-        return vertices;
+    /** The colour of every vertex written this frame. */
+    public List<Integer> colors() {
+        return colors;
     }
 }

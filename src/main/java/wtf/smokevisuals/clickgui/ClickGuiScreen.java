@@ -2331,7 +2331,8 @@ public class ClickGuiScreen extends class_437 {
         // The gear button is excluded, so clicking it toggles the popup instead of closing it and
         // opening it again.
         if (popupOpen && !in(lx, ly, popX(), popY(), POP_W, POP_H)
-                && !in(lx, ly, 1010.4f, 12.8f, 44f, 43.2f)) { popupOpen = false; return true; }
+                && !in(lx, ly, 1010.4f, 12.8f, 44f, 43.2f)
+                && (ddKey == null || !in(lx, ly, ddX, ddY, ddW, ddOptions.size() * DD_ROW + DD_PAD * 2f))) { popupOpen = false; return true; }
         if (colorModule != null && (!colorVisible || !in(lx, ly, cpX, cpY, CP_W, CP_H))) {
             boolean wasVisible = colorVisible;
             colorModule = null;
