@@ -19,6 +19,9 @@ public abstract class class_1297 {
     private double x;
     private double y;
     private double z;
+    private double tickX;
+    private double tickY;
+    private double tickZ;
     private class_243 velocity = class_243.field_1353;
     private float yaw;
     private float pitch;
@@ -64,9 +67,9 @@ public abstract class class_1297 {
     /** Moves the entity and forgets where it was (no interpolation from the old spot). */
     public void method_24203(double x, double y, double z) {
         method_5814(x, y, z);
-        field_6014 = x;
-        field_6036 = y;
-        field_5969 = z;
+        field_6014 = tickX = x;
+        field_6036 = tickY = y;
+        field_5969 = tickZ = z;
     }
 
     public void method_5814(double x, double y, double z) {
@@ -75,11 +78,14 @@ public abstract class class_1297 {
         this.z = z;
     }
 
-    /** One game tick: remembers the last position and ages the entity. */
+    /** One game tick: the last position becomes where the entity stood at the previous tick. */
     public void method_5773() {
-        field_6014 = x;
-        field_6036 = y;
-        field_5969 = z;
+        field_6014 = tickX;
+        field_6036 = tickY;
+        field_5969 = tickZ;
+        tickX = x;
+        tickY = y;
+        tickZ = z;
         field_6012++;
     }
 
