@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+
 public class class_634 {
     private final class_2535 connection;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
@@ -33,7 +35,9 @@ public class class_634 {
         return sent;
     }
 
+    /** A chat line goes to the server unless a listener of Fabric's ALLOW_CHAT refuses it. */
     public void method_45729(String message) {
+        if (!ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(message)) return;
         method_52787(new ChatMessage(message));
     }
 

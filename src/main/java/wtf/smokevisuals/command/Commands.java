@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_156;
 import net.minecraft.class_2338;
@@ -16,6 +17,7 @@ import net.minecraft.class_640;
 import wtf.smokevisuals.clickgui.ClickGui;
 import wtf.smokevisuals.clickgui.ConfigManager;
 import wtf.smokevisuals.clickgui.Module;
+import wtf.smokevisuals.discord.DiscordRpc;
 
 /**
  * Команды клиента в чате.
@@ -53,6 +55,9 @@ public final class Commands {
         for (String alias : new String[]{"way", "gps"}) {
             COMMANDS.put(alias, new Command(alias, "." + alias, "то же, что .waypoint", waypoint.run(), waypoint.suggest()));
         }
+        register(new Command("discord", ".discord <id>", "номер приложения Discord", Commands::discord, (a, i) -> List.of()));
+        // A line typed in chat that is a command is run here and not sent to the server.
+        ClientSendMessageEvents.ALLOW_CHAT.register(message -> !handle(message));
     }
 
     /**
@@ -139,6 +144,7 @@ public final class Commands {
                 case "config" -> "add|remove|list|load|dir имя";
                 case "macro" -> "add|remove|list|clear клавиша текст";
                 case "waypoint" -> "add|remove|list name X Y Z";
+                case "discord" -> "id";
                 default -> null;
             };
         }
@@ -556,6 +562,17 @@ public final class Commands {
             return names;
         }
         return List.of();
+    }
+
+    // --- .discord ---
+
+    private static void discord(String[] a) {
+        if (a.length < 1) {
+            ChatPrint.info("&7.discord <id>");
+            return;
+        }
+        DiscordRpc.setApplicationId(a[0]);
+        ChatPrint.info("Discord: номер приложения &a" + DiscordRpc.applicationId());
     }
 
     @FunctionalInterface

@@ -72,7 +72,7 @@ public final class DiscordRpc {
     }
 
     public static void setApplicationId(String id) {
-        // Blank input falls back to the placeholder rather than storing an empty id. close drops
+        // Blank input falls back to the placeholder, which the loop takes as no id. close drops
         // the live connection, so the loop reconnects and handshakes with the new id. A null id
         // throws from trim.
         applicationId = id.trim().isEmpty() ? DEFAULT_APPLICATION_ID : id.trim();
@@ -93,7 +93,7 @@ public final class DiscordRpc {
         long nextConnect = 0L;
         while (true) {
             try {
-                if (applicationId.isEmpty()) {
+                if (applicationId.equals(DEFAULT_APPLICATION_ID)) {
                     warnOnce();
                     Thread.sleep(5000L);
                     config();
