@@ -20,6 +20,7 @@ public class class_310 implements Executor, MinecraftClientAccessor {
     public final class_312 field_1729 = new class_312();
     public final class_309 field_1774 = new class_309();
     public final class_757 field_1773 = new class_757();
+    public final class_761 field_1769 = new class_761();
     public class_638 field_1687;
     public class_746 field_1724;
     public class_636 field_1761;

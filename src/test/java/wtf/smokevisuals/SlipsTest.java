@@ -74,12 +74,15 @@ class SlipsTest {
     }
 
     @Test
-    void hudScaleIsPickedFromTheSettingsPopupsList() {
+    void hudScaleIsPickedFromTheSettingsPopupsListAndSaved() {
         game.client().method_1507(new ClickGuiScreen());
         game.frame();
         clickInGui(1032.4f, 34.4f);                       // the gear
         clickInGui(1302f, 4.8f + 134.5f * 1.6f);          // HUD Scale's dropdown
         clickInGui(1302f, 4.8f + 134.5f * 1.6f + 15.2f + 4.8f + 4 * 38.4f + 19.2f);  // 150%, below the popup
+        assertEquals(150, GuiSettings.hudScale());
+        GuiSettings.setHudScale(100);
+        GuiSettings.load();                               // the choice was saved to gui.json
         assertEquals(150, GuiSettings.hudScale());
     }
 

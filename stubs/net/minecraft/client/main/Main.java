@@ -28,14 +28,9 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
-import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1007;
-import net.minecraft.class_11246;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
@@ -49,8 +44,6 @@ import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_408;
 import net.minecraft.class_437;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
 import net.minecraft.class_634;
 import net.minecraft.class_639;
 import net.minecraft.class_638;
@@ -209,49 +202,16 @@ public final class Main {
     }
 
     /**
-     * Draws one frame: the world events and HUD layers in a world, then the open screen. Frames are
-     * paced at 60 a second, as the game's loop would, since the mod animates by real time.
+     * Draws one frame through the game renderer: the world in a world, then the HUD layers and the open
+     * screen. Frames are paced at 60 a second, as the game's loop would, since the mod animates by real time.
      */
     public class_332 frame() {
         long wait = lastFrame + FRAME_NANOS - System.nanoTime();
         if (wait > 0) LockSupport.parkNanos(wait);
         lastFrame = System.nanoTime();
         client.runTasks();
-        class_332 context = new class_332(client, new class_11246());
-        if (client.field_1687 != null && client.field_1724 != null) {
-            client.field_1773.method_19418().follow(client.field_1724);
-            class_4587 matrices = new class_4587();
-            class_4597 consumers = class_4597.recording();
-            WorldRenderContext world = new WorldRenderContext() {
-                @Override
-                public class_4587 matrices() {
-                    return matrices;
-                }
-
-                @Override
-                public class_4597 consumers() {
-                    return consumers;
-                }
-            };
-            WorldRenderEvents.BEFORE_TRANSLUCENT.invoker().beforeTranslucent(world);
-            WorldRenderEvents.END_MAIN.invoker().endMain(world);
-            if (class_310.method_1498()) HudElementRegistry.render(context, client.method_61966());
-        }
-        class_437 screen = client.field_1755;
-        if (screen != null) {
-            int x = (int) mouseX(), y = (int) mouseY();
-            screen.method_25394(context, x, y, 0.0f);
-            ScreenEvents.afterRender(screen).invoker().afterRender(screen, context, x, y, 0.0f);
-        }
-        return context;
-    }
-
-    private double mouseX() {
-        return client.field_1729.method_1603() / client.method_22683().method_4495();
-    }
-
-    private double mouseY() {
-        return client.field_1729.method_1604() / client.method_22683().method_4495();
+        client.field_1773.method_3192(client.method_61966(), true);
+        return client.field_1773.context();
     }
 
     /** A key goes down or up: GLFW's state, the key bindings, then the open screen. "CTRL+A" holds Control. */

@@ -118,6 +118,7 @@ public final class ClickGui {
         Section utility = section("Utility");
         Category misc = utility.add("Misc", "\ue031", 22.4f, 17.6f, Category.Page.MODULES);
         utility.add("Configs", "\ue034", 22.4f, 21.4f, Category.Page.CONFIGS);
+        utility.add("Themes", "\ue035", 22.0f, 22.0f, Category.Page.THEMES);
         utility.add("Cosmetics", "\ue050", 22.33f, 16.08f, Category.Page.COSMETICS);
 
         // ===== HUD-элементы =====

@@ -575,6 +575,7 @@ public class ClickGuiScreen extends class_437 {
         drawModulePanel();
         drawBindPanel();
         drawTooltip();
+        drawColorPopup();
         drawDropdownList();
         drawingPopup = false;
 
@@ -1864,11 +1865,12 @@ public class ClickGuiScreen extends class_437 {
     }
 
     private int panelRows(Module m) {
-        // One row for the key, plus one per mode list, sub-mode list, number, bind and setting.
-        // This must match the rows drawModulePanelBody draws.
+        // One row for the key, plus one per mode list, sub-mode list, number, bind, colour and
+        // setting. This must match the rows drawModulePanelBody draws.
         int n = 1;
         if (!m.modes().isEmpty()) n++;
         if (m.subModesVisible()) n++;
+        if (m.colorOption() != null) n++;
         n += m.numbers().size() + m.binds().size() + m.settings().size();
         return n;
     }
@@ -1959,6 +1961,16 @@ public class ClickGuiScreen extends class_437 {
             panelLabel(x, cy, Lang.t(b.name()), false);
             panelBind(x + w - 19.2f, cy, "bd" + id(b), keyText(b, b.key()), () -> startBinding(b));
             sep(x, cy, true);
+            cy += 44f;
+        }
+        if (m.colorOption() != null) {
+            // The swatch opens the colour picker, as the colour block of drawBody does.
+            panelLabel(x, cy, Lang.t("Цвет"), false);
+            float sw = 21.6f, sx = x + w - 19.2f - sw, sy = cy - sw / 2f;
+            rect(sx, sy, sw, sw, 7.2000003f, m.colorOption().color());
+            border(sx, sy, sw, sw, 7.2000003f, 1f, 0x38FFFFFF);
+            hit(sx, sy, sw, sw, () -> { colorModule = m; popupOpen = false; ddKey = null; });
+            sep(x, cy, !m.settings().isEmpty());
             cy += 44f;
         }
         List<SubSetting> list = m.settings();
@@ -2099,12 +2111,12 @@ public class ClickGuiScreen extends class_437 {
         // Falls back to the first entry when the current scale is not in the list.
         int mi = 0;
         for (int i = 0; i < MENU_SCALES.length; i++) if (MENU_SCALES[i] == GuiSettings.scale()) mi = i;
-        dropdown("mscale", x, y + centers[2] * U, GuiSettings.scale() + "%", menuNames, mi, choice -> GuiSettings.setScale(MENU_SCALES[choice]));
+        dropdown("mscale", x, y + centers[2] * U, GuiSettings.scale() + "%", menuNames, mi, choice -> { GuiSettings.setScale(MENU_SCALES[choice]); GuiSettings.save(); });
         List<String> hudNames = new ArrayList<>();
         for (int v : HUD_SCALES) hudNames.add(v + "%");
         int hi = 0;
         for (int i = 0; i < HUD_SCALES.length; i++) if (HUD_SCALES[i] == GuiSettings.hudScale()) hi = i;
-        dropdown("hscale", x, y + centers[3] * U, GuiSettings.hudScale() + "%", hudNames, hi, choice -> GuiSettings.setHudScale(HUD_SCALES[choice]));
+        dropdown("hscale", x, y + centers[3] * U, GuiSettings.hudScale() + "%", hudNames, hi, choice -> { GuiSettings.setHudScale(HUD_SCALES[choice]); GuiSettings.save(); });
         popupToggle("opt1", x, y + centers[4] * U, optDescriptions, () -> optDescriptions = !optDescriptions);
         popupToggle("opt2", x, y + centers[5] * U, optAutoSave, () -> optAutoSave = !optAutoSave);
         popupToggle("opt3", x, y + centers[6] * U, optDevMode, () -> optDevMode = !optDevMode);

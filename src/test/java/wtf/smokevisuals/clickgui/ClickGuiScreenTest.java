@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.main.Main;
 
@@ -14,6 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import wtf.smokevisuals.TestGame;
+import wtf.smokevisuals.Theme;
 import wtf.smokevisuals.feature.Features;
 import wtf.smokevisuals.notify.Notifications;
 
@@ -63,5 +67,33 @@ class ClickGuiScreenTest {
         assertNull(game.client().field_1755);
         String state = Files.readString(FabricLoader.getInstance().getConfigDir().resolve("smokevisuals/state.json"));
         assertTrue(state.contains("\"name\": \"No Friend Damage\",\n      \"enabled\": true,\n      \"key\": 82"), state);
+    }
+
+    @Test
+    void colourRowOfTheSettingsPanelOpensThePickerWhosePasteSetsTheSavedColour() throws Exception {
+        game.client().method_1507(new ClickGuiScreen());
+        game.frame();
+        click(game, 100, 131.6f);                         // sidebar: Combat
+        click(game, 578, 88 + 44.8f + 3 * 56 + 28);       // Target ESP's dots: its settings panel
+        click(game, 991.6f, 84.8f + 84 + 4 * 44);         // the panel's colour row: the picker
+        game.client().field_1774.method_1455("#3A7BD5");
+        click(game, 372 + 169 + 70, 151 + 336 + 16);      // the picker's Paste
+        assertEquals(0xFF3A7BD5, Features.targetEspColor());
+        game.run("key ESCAPE");                           // closes the picker, then the GUI
+        game.run("key ESCAPE");
+        JsonObject state = JsonParser.parseString(Files.readString(FabricLoader.getInstance().getConfigDir()
+            .resolve("smokevisuals/state.json"))).getAsJsonObject().getAsJsonObject("modules");
+        assertTrue(state.getAsJsonObject("Combat/3").getAsJsonObject("color").get("custom").getAsBoolean());
+    }
+
+    @Test
+    void themesPagePresetSetsTheAccentAndGuiJsonKeepsIt() throws Exception {
+        game.client().method_1507(new ClickGuiScreen());
+        game.frame();
+        click(game, 100, 386.4f + 22);                    // sidebar: Themes, under Configs
+        click(game, 600, 88 + 20 + 76 + 33);              // the second preset's card
+        assertEquals(0xFFFF4747, Theme.accent());
+        String gui = Files.readString(FabricLoader.getInstance().getConfigDir().resolve("smokevisuals/gui.json"));
+        assertTrue(gui.contains("\"accent\": \"#FF4747\""), gui);
     }
 }
