@@ -55,6 +55,10 @@ public class class_304 {
         return pressed;
     }
 
+    public void method_23481(boolean pressed) {
+        this.pressed = pressed;
+    }
+
     /** True once for each press not yet handled. */
     public boolean method_1436() {
         if (timesPressed == 0) return false;

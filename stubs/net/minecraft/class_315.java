@@ -137,12 +137,17 @@ public class class_315 implements GameOptionsAccessor {
     /** Sends the client settings to the server. */
     public void method_1643() {
         class_310 client = class_310.method_1551();
-        if (client.method_1562() != null) client.method_1562().method_52787(new class_2803(method_53519()));
+        if (client.method_1562() != null) client.method_1562().method_52787(new class_2803(method_53842()));
     }
 
     /** The client settings the server is told of; the skin-parts byte shows every part. */
-    public class_8791 method_53519() {
+    public class_8791 method_53842() {
         return new class_8791("en_us", 0x7F);
+    }
+
+    /** Whether the player shows this part of their skin; every part is shown. */
+    public boolean method_32594(class_1664 part) {
+        return true;
     }
 
     /** Writes the options to options.txt. */

@@ -18,6 +18,11 @@ public class class_4184 {
         return pitch;
     }
 
+    /** What the camera is in; the stand-in's camera is always in air. */
+    public class_5636 method_19334() {
+        return class_5636.field_27888;
+    }
+
     /** Places the camera at an entity's eyes with that entity's rotation, as each frame does. */
     public void follow(class_1297 entity) {
         pos = new class_243(entity.method_23317(), entity.method_23318() + entity.method_17682() * 0.85, entity.method_23321());

@@ -46,4 +46,8 @@ public class class_638 extends class_1937 {
         for (class_1297 entity : new ArrayList<>(entities)) entity.method_5773();
         entities.removeIf(class_1297::method_31481);
     }
+
+    /** The client world's properties, time of day among them. */
+    public static class class_5271 {
+    }
 }

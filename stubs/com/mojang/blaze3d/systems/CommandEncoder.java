@@ -22,6 +22,9 @@ public class CommandEncoder {
                                      int sourceX, int sourceY, int width, int height) {
     }
 
+    public void clearColorTexture(GpuTexture texture, int clearColor) {
+    }
+
     public void clearColorAndDepthTextures(GpuTexture color, int clearColor, GpuTexture depth, double clearDepth) {
     }
 }
