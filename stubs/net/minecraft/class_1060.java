@@ -4,6 +4,8 @@ package net.minecraft;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.mojang.blaze3d.textures.GpuTextureView;
+
 public class class_1060 {
     private final Map<class_2960, class_1044> textures = new HashMap<>();
 
@@ -14,5 +16,11 @@ public class class_1060 {
 
     public void method_4616(class_2960 id, class_1044 texture) {
         textures.put(id, texture);
+    }
+
+    /** The id of the texture behind this view, or null; the render state reads text back by it. */
+    public class_2960 idOf(GpuTextureView view) {
+        for (Map.Entry<class_2960, class_1044> e : textures.entrySet()) if (e.getValue().method_71659() == view) return e.getKey();
+        return null;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's BufferBuilder (class_287): keeps the positions and colours of the vertices
-// written to it (nothing is uploaded).
+// Stand-in for Minecraft's BufferBuilder (class_287): keeps the positions, colours and texture
+// coordinates of the vertices written to it (nothing is uploaded).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -8,6 +8,7 @@ import java.util.List;
 public class class_287 implements class_4588 {
     private final List<float[]> positions = new ArrayList<>();
     private final List<Integer> colors = new ArrayList<>();
+    private final List<float[]> uvs = new ArrayList<>();
 
     @Override
     public class_4588 method_22912(float x, float y, float z) {
@@ -23,6 +24,7 @@ public class class_287 implements class_4588 {
 
     @Override
     public class_4588 method_22913(float u, float v) {
+        uvs.add(new float[] {u, v});
         return this;
     }
 
@@ -47,5 +49,9 @@ public class class_287 implements class_4588 {
 
     public List<Integer> colors() {
         return colors;
+    }
+
+    public List<float[]> uvs() {
+        return uvs;
     }
 }

@@ -108,7 +108,13 @@ public class class_315 implements GameOptionsAccessor {
         return perspective;
     }
 
+    /** Changes the camera's perspective and prints the "[view] ..." line a player would notice. */
     public void method_31043(class_5498 perspective) {
+        if (perspective != this.perspective) System.out.println("[view] " + switch (perspective) {
+            case field_26664 -> "first person";
+            case field_26665 -> "third person back";
+            case field_26666 -> "third person front";
+        });
         this.perspective = perspective;
     }
 

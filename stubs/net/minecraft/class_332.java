@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's DrawContext (class_332): the GUI pose, the scissor stack and the elements
 // submitted in a frame. Vanilla fills, text and items draw nothing here; the elements the mod submits,
-// and the item stacks drawn, are kept in the render state.
+// the text and the item stacks drawn are kept in the render state.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -45,10 +45,12 @@ public class class_332 {
     }
 
     public int method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
+        field_59826.addText(text.getString(), x, y, font.method_27525(text), color);
         return x + font.method_27525(text);
     }
 
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
+        field_59826.addText(text, x, y, font.method_1727(text), color);
         return x + font.method_1727(text);
     }
 

@@ -1,12 +1,21 @@
-// Stand-in for Minecraft's ClientPlayerInteractionManager (class_636): item use, attacks and slot clicks
-// go to the server.
+// Stand-in for Minecraft's ClientPlayerInteractionManager (class_636): item use, attacks, slot clicks and
+// the hotbar selection go to the server.
 package net.minecraft;
 
 public class class_636 {
     private final class_634 handler;
+    private int selectedSlot;
 
     public class_636(class_634 handler) {
         this.handler = handler;
+    }
+
+    /** One game tick: a changed hotbar selection goes to the server. */
+    public void tick() {
+        class_746 player = class_310.method_1551().field_1724;
+        if (player == null || player.method_31548().method_67532() == selectedSlot) return;
+        selectedSlot = player.method_31548().method_67532();
+        handler.method_52787(new SelectSlot(selectedSlot));
     }
 
     /** Uses the item in the hand: a thrown item such as a pearl leaves the hand. */
@@ -40,6 +49,14 @@ public class class_636 {
         @Override
         public String toString() {
             return "attack " + entityId;
+        }
+    }
+
+    /** The hotbar-selection packet. */
+    public record SelectSlot(int slot) implements class_2596<Object> {
+        @Override
+        public String toString() {
+            return "select " + slot;
         }
     }
 

@@ -35,13 +35,22 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1007;
+import net.minecraft.class_1132;
 import net.minecraft.class_11246;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 import net.minecraft.class_11910;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
 import net.minecraft.class_1299;
+import net.minecraft.class_1304;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2535;
+import net.minecraft.class_2561;
+import net.minecraft.class_266;
+import net.minecraft.class_269;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
@@ -58,6 +67,7 @@ import net.minecraft.class_640;
 import net.minecraft.class_642;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
+import net.minecraft.class_8646;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -164,6 +174,9 @@ public final class Main {
             case "frame" -> {
                 for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) frame();
             }
+            case "look" -> {
+                for (String text : frame().field_59826.lines()) System.out.println("[look] " + text);
+            }
             case "key" -> {
                 press(rest, true);
                 press(rest, false);
@@ -185,12 +198,20 @@ public final class Main {
             }
             case "chat" -> chat(rest);
             case "join" -> join(words.length > 1 ? words[1] : "127.0.0.1");
+            case "world" -> world(rest.isEmpty() ? "World" : rest);
+            case "health" -> client.field_1724.method_6033(Float.parseFloat(words[1]));
+            case "give" -> give(words[1], words[2], words.length > 3 ? Integer.parseInt(words[3]) : 1,
+                words.length > 4 ? Integer.parseInt(words[4]) : 0);
+            case "effect" -> client.field_1724.method_6092(new class_1293(known(class_1294.byName(words[1]), words[1]),
+                Integer.parseInt(words[2]), words.length > 3 ? Integer.parseInt(words[3]) - 1 : 0));
+            case "score" -> score(words[1], words[2], Integer.parseInt(words[3]));
             case "leave" -> leave();
             case "player" -> player(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]),
                 Double.parseDouble(words[4]));
             case "screen" -> client.method_1507(switch (rest) {
                 case "menu" -> new MainMenuScreen();
                 case "alts" -> new AltManagerScreen(null);
+                case "chat" -> new class_408("", false);
                 default -> throw new IllegalArgumentException("unknown screen " + rest);
             });
             case "quit" -> client.method_1592();
@@ -198,10 +219,11 @@ public final class Main {
         }
     }
 
-    /** Runs n game ticks: queued tasks, the world, the HUD, then Fabric's END_CLIENT_TICK. */
+    /** Runs n game ticks: queued tasks, the interaction manager, the world, the HUD, then Fabric's END_CLIENT_TICK. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             client.runTasks();
+            if (client.field_1761 != null) client.field_1761.tick();
             if (client.field_1687 != null) client.field_1687.tick();
             client.field_1705.method_1742();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
@@ -254,11 +276,23 @@ public final class Main {
         return client.field_1729.method_1604() / client.method_22683().method_4495();
     }
 
-    /** A key goes down or up: GLFW's state, the key bindings, then the open screen. "CTRL+A" holds Control. */
+    /**
+     * A key goes down or up: GLFW's state, the key bindings, then the open screen. "CTRL+A" holds
+     * Control; "MOUSE_BUTTON_MIDDLE" and the like are mouse buttons.
+     */
     public void press(String name, boolean down) {
         String[] parts = name.toUpperCase().split("\\+");
         int modifiers = parts.length > 1 && parts[0].equals("CTRL") ? CONTROL : 0;
-        int code = keyCode(parts[parts.length - 1]);
+        String last = parts[parts.length - 1];
+        if (last.startsWith("MOUSE_BUTTON_")) {
+            int button = code("GLFW_" + last);
+            GLFW.setMouseButton(button, down);
+            class_3675.class_306 key = class_3675.class_307.field_1672.method_1447(button);
+            class_304.method_1416(key, down);
+            if (down) class_304.method_1420(key);
+            return;
+        }
+        int code = code("GLFW_KEY_" + last);
         GLFW.setKey(code, down);
         class_3675.class_306 key = class_3675.class_307.field_1668.method_1447(code);
         class_304.method_1416(key, down);
@@ -267,11 +301,11 @@ public final class Main {
         if (client.field_1755 != null) client.field_1755.method_25404(new class_11908(code, 0, modifiers));
     }
 
-    private static int keyCode(String name) {
+    private static int code(String constant) {
         try {
-            return GLFW.class.getField("GLFW_KEY_" + name).getInt(null);
+            return GLFW.class.getField(constant).getInt(null);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("unknown key " + name);
+            throw new IllegalArgumentException("unknown key " + constant);
         }
     }
 
@@ -329,17 +363,58 @@ public final class Main {
     /** Joins a world on a server at this address, with the local player in it. */
     public void join(String address) {
         if (client.field_1687 != null) leave();
-        class_638 world = new class_638();
-        class_746 player = new class_746(world, new GameProfile(client.method_1548().method_44717(), client.method_1548().method_1676()));
-        player.method_24203(0, 64, 0);
         class_2535 connection = new class_2535();
         // A server stand-in listening at the address carries the mod's payloads; without one the game plays offline.
         if (!connection.connect(class_639.method_2950(address))) System.out.println("[loader] no server at " + address + ": playing offline");
+        enter(connection, new class_642("Server", address, class_642.class_8678.field_45611), null);
+    }
+
+    /** Opens a singleplayer world of this name, with the local player in it. */
+    public void world(String name) {
+        if (client.field_1687 != null) leave();
+        enter(new class_2535(), null, new class_1132(name));
+    }
+
+    private void enter(class_2535 connection, class_642 server, class_1132 integrated) {
+        class_638 world = new class_638();
+        class_746 player = new class_746(world, new GameProfile(client.method_1548().method_44717(), client.method_1548().method_1676()));
+        player.method_24203(0, 64, 0);
         class_634 handler = new class_634(connection);
-        client.joinWorld(world, player, handler, new class_642("Server", address, class_642.class_8678.field_45611), null);
+        client.joinWorld(world, player, handler, server, integrated);
         handler.addPlayerListEntry(new class_640(player.method_7334(), 0));
         client.method_1507(null);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, handler::method_52787, client);
+    }
+
+    /** Puts COUNT of an item in an inventory slot (0-35, 0-8 the hotbar) or head, chest, legs, feet, offhand. */
+    public void give(String slot, String item, int count, int damage) {
+        class_1799 stack = new class_1799(known(class_1802.byName(item), item), count);
+        stack.method_7974(damage);
+        class_746 player = client.field_1724;
+        switch (slot) {
+            case "head" -> player.method_5673(class_1304.field_6169, stack);
+            case "chest" -> player.method_5673(class_1304.field_6174, stack);
+            case "legs" -> player.method_5673(class_1304.field_6172, stack);
+            case "feet" -> player.method_5673(class_1304.field_6166, stack);
+            case "offhand" -> player.method_5673(class_1304.field_6171, stack);
+            default -> player.method_31548().method_5447(Integer.parseInt(slot), stack);
+        }
+    }
+
+    private static <T> T known(T value, String name) {
+        if (value == null) throw new IllegalArgumentException("the stand-in has no " + name);
+        return value;
+    }
+
+    /** The server shows an owner's score on the sidebar objective of this title. */
+    public void score(String title, String owner, int value) {
+        class_269 scoreboard = client.field_1687.method_8428();
+        class_266 sidebar = scoreboard.method_1189(class_8646.field_45157);
+        if (sidebar == null || !sidebar.method_1114().getString().equals(title)) {
+            sidebar = new class_266(scoreboard, class_2561.method_43470(title));
+            scoreboard.method_1158(class_8646.field_45157, sidebar);
+        }
+        scoreboard.setScore(sidebar, owner, value);
     }
 
     /** Leaves the world. */
