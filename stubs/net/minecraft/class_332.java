@@ -61,7 +61,9 @@ public class class_332 {
     public void method_51423(class_1309 entity, class_1799 stack, int x, int y, int seed) {
     }
 
+    /** A stack's overlay: its count in the slot's corner when more than one. */
     public void method_51431(class_327 font, class_1799 stack, int x, int y) {
+        if (stack.method_7947() > 1) method_51433(font, String.valueOf(stack.method_7947()), x + 17 - font.method_1727(String.valueOf(stack.method_7947())), y + 9, -1, true);
     }
 
     public void method_52707(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height, int color) {
