@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import wtf.smokevisuals.clickgui.ClickGuiScreen;
+import wtf.smokevisuals.clickgui.ClickGuiScreenTest;
 import wtf.smokevisuals.clickgui.GuiSettings;
 import wtf.smokevisuals.feature.Tps;
 import wtf.smokevisuals.lang.Lang;
@@ -77,18 +78,12 @@ class SlipsTest {
     void hudScaleIsPickedFromTheSettingsPopupsListAndSaved() {
         game.client().method_1507(new ClickGuiScreen());
         game.frame();
-        clickInGui(1032.4f, 34.4f);                       // the gear
-        clickInGui(1302f, 4.8f + 134.5f * 1.6f);          // HUD Scale's dropdown
-        clickInGui(1302f, 4.8f + 134.5f * 1.6f + 15.2f + 4.8f + 4 * 38.4f + 19.2f);  // 150%, below the popup
+        ClickGuiScreenTest.click(game, 1032.4f, 34.4f);                       // the gear
+        ClickGuiScreenTest.click(game, 1302f, 4.8f + 134.5f * 1.6f);          // HUD Scale's dropdown
+        ClickGuiScreenTest.click(game, 1302f, 4.8f + 134.5f * 1.6f + 15.2f + 4.8f + 4 * 38.4f + 19.2f);  // 150%, below the popup
         assertEquals(150, GuiSettings.hudScale());
         GuiSettings.setHudScale(100);
         GuiSettings.load();                               // the choice was saved to gui.json
         assertEquals(150, GuiSettings.hudScale());
-    }
-
-    private static void clickInGui(float x, float y) {
-        float scale = 0.93194443f * 540 / 1074f * GuiSettings.scale() / 100f;
-        game.click((960 - 1074f * scale) / 2f + x * scale, (540 - 691f * scale) / 2f + y * scale, 0);
-        game.frame();
     }
 }

@@ -21,7 +21,7 @@ import wtf.smokevisuals.Theme;
 import wtf.smokevisuals.feature.Features;
 import wtf.smokevisuals.notify.Notifications;
 
-class ClickGuiScreenTest {
+public class ClickGuiScreenTest {
     private static Main game;
 
     @BeforeAll
@@ -30,7 +30,7 @@ class ClickGuiScreenTest {
     }
 
     /** Clicks at a point of the GUI's own 1074 × 691 design canvas, as layout() places it on a 960 × 540 screen. */
-    static void click(Main game, float x, float y) {
+    public static void click(Main game, float x, float y) {
         float scale = 0.93194443f * 540 / 1074f * GuiSettings.scale() / 100f;
         game.click((960 - 1074f * scale) / 2f + x * scale, (540 - 691f * scale) / 2f + y * scale, 0);
         game.frame();
