@@ -1,7 +1,9 @@
 package wtf.smokevisuals;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +28,7 @@ import wtf.smokevisuals.font.Fonts;
 import wtf.smokevisuals.menu.MenuBackground;
 import wtf.smokevisuals.render.BadgeIcon;
 import wtf.smokevisuals.render.Bubbles;
+import wtf.smokevisuals.render.CsKnifes;
 import wtf.smokevisuals.render.JumpGlass;
 import wtf.smokevisuals.render.MotionBlur;
 import wtf.smokevisuals.render.PanelBlur;
@@ -80,23 +83,16 @@ class AssetsTest {
         shaders.remove(null);
         // sv_gui and sv_world, the seven GUI and five world fragment shaders, five fullscreen passes.
         assertEquals(19, shaders.size(), shaders.toString());
-        // CosmeticPreview and MenuSnapshot wait in classes still out of the build.
+        // CosmeticPreview and MenuSnapshot keep their pipelines private.
         shader(SmokeVisuals.id("core/sv_cosmetic"), ".fsh");
         shader(SmokeVisuals.id("core/sv_menu_fly"), ".vsh");
         shader(SmokeVisuals.id("core/sv_menu_fly"), ".fsh");
     }
 
     @Test
-    void everyKnifeHasItsFiles() throws Exception {
-        // CsKnifes.IDS; CsKnifes itself is still out of the build, so the files are found, not parsed.
-        for (String id : List.of("bayonet", "bowie", "butterfly", "canis", "cord", "css", "default_ct", "default_t",
-                "falchion", "flip", "gut", "karambit", "kukri", "m9", "navaja", "outdoor", "push", "skeleton",
-                "stiletto", "tactical", "talon", "ursus")) {
-            resource("cs_knifes/geo_models/melee/" + id + "_geo.json").close();
-            resource("cs_knifes/animations/melee/" + id + ".animation.json").close();
-            resource("cs_knifes/display/melee/" + id + ".json").close();
-            image(SmokeVisuals.id("cs_knifes/textures/melee/" + id + "_uv.png"));
-        }
+    void everyKnifeLoadsThroughCsKnifes() {
+        for (int knife = 0; knife < 22; knife++) assertTrue(CsKnifes.available(knife), "knife " + knife);
+        assertFalse(CsKnifes.available(22));
     }
 
     /** The file of a shader in the mod's namespace, found on the classpath; null for one of the game's. */
