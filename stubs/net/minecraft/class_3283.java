@@ -11,9 +11,8 @@ public class class_3283 {
     private final Set<String> available = new LinkedHashSet<>(List.of("vanilla"));
     private final Set<String> enabled = new LinkedHashSet<>(List.of("vanilla"));
 
-    /** Scans for packs; the stand-in offers the packs the mods ship. */
+    /** Scans for packs: the stand-in has no pack folder and no mod registers a pack, so only the game's own stays. */
     public void method_14445() {
-        available.add("smokevisuals:pack_test");
     }
 
     public String method_14449(String id) {

@@ -53,7 +53,7 @@ class AssetsTest {
         }
         image(WorldFx.CIRCLE);
         image((class_2960) field(MenuBackground.class, "TEXTURE"));
-        // MainMenuScreen's flags and SmokeUsers' badge font wait in classes still out of the build.
+        // MainMenuScreen's flags and SmokeUsers' badge font.
         image(SmokeVisuals.id("textures/gui/flag_ru.png"));
         image(SmokeVisuals.id("textures/gui/flag_us.png"));
         resource("font/icons.json").close();

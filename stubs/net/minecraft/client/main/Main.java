@@ -99,14 +99,8 @@ public final class Main {
         class_310 client = new class_310(new class_320("Player", UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)),
             "", Optional.empty(), Optional.empty()));
         for (JsonObject mod : mods()) {
-            for (String entry : entrypoints(mod, "main")) {
-                Object instance = create(entry);
-                if (instance instanceof ModInitializer init) init.onInitialize();
-            }
-            for (String entry : entrypoints(mod, "client")) {
-                Object instance = create(entry);
-                if (instance instanceof ClientModInitializer init) init.onInitializeClient();
-            }
+            for (String entry : entrypoints(mod, "main")) ((ModInitializer) create(entry)).onInitialize();
+            for (String entry : entrypoints(mod, "client")) ((ClientModInitializer) create(entry)).onInitializeClient();
         }
         // Entity renderers are built once resources load: player renderers get their features.
         class_1007 renderer = new class_1007(false);
@@ -145,13 +139,10 @@ public final class Main {
         return out;
     }
 
-    /** Creates an entrypoint; one whose class is not in this build is skipped. */
+    /** Creates an entrypoint; a missing class fails the start, as in the game. */
     private static Object create(String className) {
         try {
             return Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ClassNotFoundException | NoClassDefFoundError e) {
-            System.out.println("[loader] skipped entrypoint " + className + ": not in this build");
-            return null;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -237,28 +228,36 @@ public final class Main {
     }
 
     /**
-     * A key goes down or up: GLFW's state, the key bindings, then the open screen. "CTRL+A" holds
-     * Control; "MOUSE_BUTTON_MIDDLE" and the like are mouse buttons.
+     * A key goes down or up: GLFW's state, then the open screen, or the key bindings when no screen is open
+     * (a key going up always lets its binding go). "CTRL+A" holds Control; "MOUSE_BUTTON_MIDDLE" and the
+     * like are mouse buttons, which an open screen gets at the cursor.
      */
     public void press(String name, boolean down) {
         String[] parts = name.toUpperCase().split("\\+");
         int modifiers = parts.length > 1 && parts[0].equals("CTRL") ? CONTROL : 0;
         String last = parts[parts.length - 1];
+        class_437 screen = client.field_1755;
+        class_3675.class_306 key;
         if (last.startsWith("MOUSE_BUTTON_")) {
             int button = code("GLFW_" + last);
             GLFW.setMouseButton(button, down);
-            class_3675.class_306 key = class_3675.class_307.field_1672.method_1447(button);
-            class_304.method_1416(key, down);
-            if (down) class_304.method_1420(key);
-            return;
+            key = class_3675.class_307.field_1672.method_1447(button);
+            if (screen != null) {
+                int scale = client.method_22683().method_4495();
+                class_11909 click = new class_11909(client.field_1729.method_1603() / scale,
+                    client.field_1729.method_1604() / scale, new class_11910(button, modifiers));
+                if (down) mouseDown(click);
+                else release(click);
+            }
+        } else {
+            int code = code("GLFW_KEY_" + last);
+            GLFW.setKey(code, down);
+            key = class_3675.class_307.field_1668.method_1447(code);
+            if (screen != null && down) screen.method_25404(new class_11908(code, 0, modifiers));
         }
-        int code = code("GLFW_KEY_" + last);
-        GLFW.setKey(code, down);
-        class_3675.class_306 key = class_3675.class_307.field_1668.method_1447(code);
+        if (screen != null && down) return;
         class_304.method_1416(key, down);
-        if (!down) return;
-        class_304.method_1420(key);
-        if (client.field_1755 != null) client.field_1755.method_25404(new class_11908(code, 0, modifiers));
+        if (down) class_304.method_1420(key);
     }
 
     private static int code(String constant) {
@@ -272,22 +271,16 @@ public final class Main {
     /** A click at GUI coordinates: Fabric's allow events may refuse it before the screen sees it. */
     public void click(double x, double y, int button) {
         class_11909 click = moveTo(x, y, button);
-        class_437 screen = client.field_1755;
-        if (screen == null) return;
-        if (ScreenMouseEvents.allowMouseClick(screen).invoker().allowMouseClick(screen, click)) {
-            screen.method_25402(click, false);
-        }
+        if (client.field_1755 == null) return;
+        mouseDown(click);
         release(click);
     }
 
     /** Presses at one point, drags to the other in steps, and releases there. */
     public void drag(double x1, double y1, double x2, double y2) {
         class_11909 start = moveTo(x1, y1, 0);
-        class_437 screen = client.field_1755;
-        if (screen == null) return;
-        if (ScreenMouseEvents.allowMouseClick(screen).invoker().allowMouseClick(screen, start)) {
-            screen.method_25402(start, false);
-        }
+        if (client.field_1755 == null) return;
+        mouseDown(start);
         double lastX = x1, lastY = y1;
         for (int step = 1; step <= 4; step++) {
             double x = x1 + (x2 - x1) * step / 4, y = y1 + (y2 - y1) * step / 4;
@@ -298,6 +291,13 @@ public final class Main {
             lastY = y;
         }
         release(moveTo(x2, y2, 0));
+    }
+
+    private void mouseDown(class_11909 click) {
+        class_437 screen = client.field_1755;
+        if (screen != null && ScreenMouseEvents.allowMouseClick(screen).invoker().allowMouseClick(screen, click)) {
+            screen.method_25402(click, false);
+        }
     }
 
     private void release(class_11909 click) {

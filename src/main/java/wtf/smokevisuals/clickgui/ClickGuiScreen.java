@@ -1964,7 +1964,7 @@ public class ClickGuiScreen extends class_437 {
             cy += 44f;
         }
         if (m.colorOption() != null) {
-            // The swatch opens the colour picker, as the colour block of drawBody does.
+            // The swatch opens the colour picker.
             panelLabel(x, cy, Lang.t("Цвет"), false);
             float sw = 21.6f, sx = x + w - 19.2f - sw, sy = cy - sw / 2f;
             rect(sx, sy, sw, sw, 7.2000003f, m.colorOption().color());

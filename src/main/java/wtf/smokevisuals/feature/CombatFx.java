@@ -117,7 +117,7 @@ public final class CombatFx {
                         && mc.field_1724.method_6057(living))
                     DamageNumbers.add(living, lost, false);
                 // A kill is judged by the first getter alone reaching zero, not by the tracked
-                // sum. TargetTracker no longer returns a dead target, so a kill counts on the entity
+                // sum. TargetTracker does not return a dead target, so a kill counts on the entity
                 // the player has just attacked.
                 if (effects && (TargetTracker.target() == living || living.method_6032() <= 0.0F && mine(living)))
                     hit(world, living, living.method_6032() <= 0.0F);

@@ -11,6 +11,8 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import com.google.gson.JsonObject;
+
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.main.Main;
 
@@ -61,8 +63,24 @@ class MicrosoftAuthTest {
     }
 
     @Test
-    void aDeclinedCodeEndsInFailed() throws Exception {
-        peer.refuse = "declined";
+    void eachRefusalEndsInFailedWithItsReason() throws Exception {
+        assertEquals(Lang.t("Не вышло войти: ") + Lang.t("вход отклонён"), login("declined"));
+        assertEquals(Lang.t("Не вышло войти: ") + Lang.t("ответ ") + 401, login("xsts"));
+        assertEquals(Lang.t("На этом аккаунте нет Minecraft"), login("profile"));
+        Path settings = FabricLoader.getInstance().getConfigDir().resolve("smokevisuals/msa.json");
+        JsonObject noClient = peer.settings();
+        noClient.addProperty("clientId", " ");
+        Files.writeString(settings, noClient.toString());
+        try {
+            assertEquals(Lang.t("Нужен clientId в config/smokevisuals/msa.json"), login(""));
+        } finally {
+            Files.writeString(settings, peer.settings().toString());
+        }
+    }
+
+    /** Signs in with the peer refusing at the given step: "done NAME", or the failure message. */
+    private static String login(String refuse) throws Exception {
+        peer.refuse = refuse;
         CompletableFuture<String> end = new CompletableFuture<>();
         MicrosoftAuth.login(new MicrosoftAuth.Listener() {
             @Override
@@ -83,6 +101,6 @@ class MicrosoftAuthTest {
                 end.complete(message);
             }
         });
-        assertEquals(Lang.t("Не вышло войти: ") + Lang.t("вход отклонён"), end.get(10, TimeUnit.SECONDS));
+        return end.get(10, TimeUnit.SECONDS);
     }
 }

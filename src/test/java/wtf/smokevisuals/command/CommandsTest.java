@@ -27,6 +27,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import peer.DiscordPeer;
 import wtf.smokevisuals.TestGame;
 import wtf.smokevisuals.feature.Features;
+import wtf.smokevisuals.keybind.KeyBind;
 import wtf.smokevisuals.mixin.ChatInputSuggestorMixin;
 
 class CommandsTest {
@@ -66,28 +67,20 @@ class CommandsTest {
     }
 
     @Test
-    void bindsNeedAKnownModuleAndAreSavedWithTheState() throws Exception {
+    void bindsNeedAKnownModuleAndKeyAndAreSavedWithTheState() throws Exception {
         assertTrue(TestGame.output(() -> Commands.handle(".bind add NoSuch P")).contains("Функция NoSuch не найдена"));
+        assertTrue(TestGame.output(() -> Commands.handle(".bind add ClickPearl page_up")).contains("PAGE UP"));
+        assertEquals(266, Features.clickPearl.key());
+        Commands.handle(".bind add ClickPearl mouse4");
+        assertEquals(KeyBind.mouse(3), Features.clickPearl.key());
+        Commands.handle(".bind add ClickPearl NONE");
+        assertEquals(-1, Features.clickPearl.key());
         Commands.handle(".bind add ClickPearl P");
         assertEquals(80, Features.clickPearl.key());
         assertTrue(Files.readString(dir.resolve("state.json")).contains("\"key\": 80"));
+        assertTrue(TestGame.output(() -> Commands.handle(".bind add ClickPearl nosuchkey")).contains("не найдена"));
+        assertEquals(80, Features.clickPearl.key());
         assertTrue(TestGame.output(() -> Commands.handle(".bind clear")).contains("(1)"));
-    }
-
-    @Test
-    void macrosFireByKeyInAWorld() {
-        assertTrue(TestGame.output(() -> Commands.handle(".macro add NONE hi")).contains("не найдена"));
-        Commands.handle(".macro add H hello   there");
-        Commands.handle(".macro add J .friend list");
-        String out = TestGame.output(() -> {
-            for (String key : new String[]{"H", "J"}) {
-                game.run("hold " + key);
-                game.tick(1);
-                game.run("release " + key);
-            }
-        });
-        assertTrue(out.contains("[server] chat hello there") && out.contains("Друз"), out);
-        assertFalse(out.contains("[server] chat .friend"), out);
     }
 
     @Test

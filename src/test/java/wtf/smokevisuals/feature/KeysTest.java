@@ -11,8 +11,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import wtf.smokevisuals.TestGame;
+import wtf.smokevisuals.command.Commands;
 import wtf.smokevisuals.command.Friends;
-import wtf.smokevisuals.command.Macros;
 
 /** Click Pearl, macros and Freelook: what the mod does on its keys, polled each tick. */
 class KeysTest {
@@ -44,12 +44,13 @@ class KeysTest {
 
     @Test
     void aMacroKeySendsChatACommandOrAModCommand() {
-        Macros.add(72, "hello there");
-        Macros.add(74, "/home");
-        Macros.add(75, ".friend add Alex");
+        assertTrue(TestGame.output(() -> Commands.handle(".macro add NONE hi")).contains("не найдена"));
+        Commands.handle(".macro add H hello   there");
+        Commands.handle(".macro add J /home");
+        Commands.handle(".macro add K .friend add Alex");
         assertEquals("[server] chat hello there\n", press("H", 0));
         assertEquals("[server] command /home\n", press("J", 0));
-        press("K", 0);
+        assertFalse(press("K", 0).contains("[server]"));
         assertTrue(Friends.is("Alex"));
     }
 
