@@ -35,7 +35,7 @@ public class class_310 implements Executor, MinecraftClientAccessor {
     private final class_340 debugHud = new class_340();
     private final class_276 framebuffer = new class_6367("main", 1920, 1080, true);
     private final class_9779 tickCounter = ignored -> 0.0f;
-    private final class_898 entityRenderDispatcher = new class_898(this);
+    private final class_898 entityRenderDispatcher;
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private class_634 networkHandler;
     private class_642 currentServer;
@@ -48,6 +48,7 @@ public class class_310 implements Executor, MinecraftClientAccessor {
         instance = this;
         this.field_1697 = FabricLoader.getInstance().getGameDir().toFile();
         this.field_1690 = new class_315(new File(field_1697, "options.txt"));
+        this.entityRenderDispatcher = new class_898(this);
         this.field_1726 = session;
     }
 
