@@ -2,6 +2,7 @@ package wtf.smokevisuals.cosmetics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,14 +16,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import wtf.smokevisuals.TestGame;
+import wtf.smokevisuals.clickgui.ClickGuiScreenTest;
 import wtf.smokevisuals.net.RedirectSync;
 
 class CosmeticsTest {
+    private static Main game;
+
     private static final String GEOMETRY = """
         {"description": {"texture_width": 32, "texture_height": 16}, "bones": [
           {"name": "arm", "parent": "root", "pivot": [0, 24, 0], "rotation": [0, 0, 90],
@@ -34,9 +39,9 @@ class CosmeticsTest {
     static void start() throws Exception {
         Path config = TestGame.folder();
         Files.createDirectories(config.resolve("config/smokevisuals"));
-        Files.writeString(config.resolve("config/smokevisuals/cosmetics.json"), "{\"pet\": 1}");
-        net.minecraft.client.main.Main.start(config);
-        while (!CosmeticManager.loaded()) Thread.sleep(10);
+        Files.writeString(config.resolve("config/smokevisuals/cosmetics.json"), "{\"pet\": 2}");
+        game = Main.start(config);
+        while (!CosmeticManager.loaded() || !Emotes.loaded()) Thread.sleep(10);
     }
 
     @Test
@@ -69,13 +74,13 @@ class CosmeticsTest {
 
     @Test
     void selectionIsRestoredSavedAndCarriedByTheRedirect() throws Exception {
-        assertEquals(1, CosmeticManager.selectedId(CosmeticType.PET));
+        assertEquals("Placeholder Pet", CosmeticManager.selected(CosmeticType.PET).name());
         CosmeticManager.toggle(CosmeticManager.list(CosmeticType.HAT).get(0));
         JsonObject saved = JsonParser.parseString(Files.readString(FabricLoader.getInstance().getConfigDir()
             .resolve("smokevisuals/cosmetics.json"))).getAsJsonObject();
         assertEquals(1, saved.get("hat").getAsInt());
-        assertEquals(1, saved.get("pet").getAsInt());
-        assertEquals("sv0101xxxx", RedirectSync.token());
+        assertEquals(2, saved.get("pet").getAsInt());
+        assertEquals("sv0102xxxx", RedirectSync.token());
         CosmeticManager.toggle(CosmeticManager.list(CosmeticType.HAT).get(0));
         assertFalse(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("smokevisuals/cosmetics.json")).contains("hat"));
     }
@@ -88,5 +93,24 @@ class CosmeticsTest {
         assertEquals(1f, out[2], 1e-4f);
         assertFalse(clip.sample(EmoteAnimation.Bone.HEAD, EmoteAnimation.Channel.ROTATION, 5, out, 0));
         assertEquals(10f, clip.length());
+    }
+
+    @Test
+    void emotePlayedFromTheCosmeticsPageRunsUntilThePlayerMoves() {
+        game.run("world");
+        game.run("key RIGHT_SHIFT");
+        game.tick(1);
+        game.frame();
+        ClickGuiScreenTest.click(game, 100, 436.8f + 22);   // sidebar: Cosmetics, under Themes
+        ClickGuiScreenTest.click(game, 665, 107.2f);         // the Emotes tab
+        ClickGuiScreenTest.click(game, 345.6f, 234.8f);      // the first card: Wave
+        assertEquals("Wave", Emotes.playing().name());
+        float start = Emotes.frame();
+        game.run("frame 6");
+        game.tick(5);
+        assertTrue(Emotes.frame() > start);
+        game.client().field_1724.method_5814(2, 64, 0);
+        game.tick(1);
+        assertNull(Emotes.playing());
     }
 }

@@ -32,16 +32,7 @@ class ServerLinkTest {
             while (!CosmeticManager.loaded()) Thread.sleep(10);
             assertFalse(ServerLink.linked());
 
-            game.join("127.0.0.1:" + server.port());
-            // The other client sees the selection sent on join.
-            DataInputStream in = new DataInputStream(other.getInputStream());
-            assertEquals("smokevisuals:selection", in.readUTF());
-            byte[] bytes = new byte[in.readInt()];
-            in.readFully(bytes);
-            ServerLink.Selection mine = ServerLink.Selection.CODEC.decode(new class_2540(Unpooled.wrappedBuffer(bytes)));
-            assertEquals(game.client().field_1724.method_5667(), mine.player());
-
-            // The other client's selection arrives here for that player.
+            // The other client picks before this one joins; its pick comes back to it.
             UUID id = UUID.randomUUID();
             class_2540 buf = new class_2540(Unpooled.buffer());
             ServerLink.Selection.CODEC.encode(buf, new ServerLink.Selection(id, 1, -1, -1, -1));
@@ -50,15 +41,29 @@ class ServerLinkTest {
             out.writeInt(buf.parent().readableBytes());
             out.write(buf.parent().array(), 0, buf.parent().readableBytes());
             out.flush();
+            DataInputStream in = new DataInputStream(other.getInputStream());
+            assertEquals(id, read(in).player());
+
+            // The server hands the other client's pick to this client when it joins.
+            game.join("127.0.0.1:" + server.port());
             for (int i = 0; i < 200 && CosmeticSync.remote(id, CosmeticType.HAT) == null; i++) {
                 Thread.sleep(10);
                 game.tick(1);
             }
             assertEquals(1, CosmeticSync.remote(id, CosmeticType.HAT).id());
             assertTrue(ServerLink.linked());
+            // The other client sees the selection sent on join.
+            assertEquals(game.client().field_1724.method_5667(), read(in).player());
 
             game.leave();
             assertFalse(ServerLink.linked());
         }
+    }
+
+    private static ServerLink.Selection read(DataInputStream in) throws Exception {
+        assertEquals("smokevisuals:selection", in.readUTF());
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return ServerLink.Selection.CODEC.decode(new class_2540(Unpooled.wrappedBuffer(bytes)));
     }
 }
