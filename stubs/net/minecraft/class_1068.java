@@ -11,6 +11,6 @@ public final class class_1068 {
 
     public static class_8685 method_4648(UUID id) {
         String name = SKINS[Math.floorMod(id.hashCode(), SKINS.length)];
-        return new class_8685(new class_8685.Texture(class_2960.method_60656("entity/player/wide/" + name)));
+        return new class_8685(new class_12079.class_10726(class_2960.method_60656("entity/player/wide/" + name)));
     }
 }

@@ -3,11 +3,11 @@
 package net.minecraft;
 
 public interface class_11659 {
-    void method_73483(class_4587 matrices, class_1921 layer, Custom custom);
+    void method_73483(class_4587 matrices, class_1921 layer, class_11660 custom);
 
     /** Writes the geometry of one queued draw. */
     @FunctionalInterface
-    interface Custom {
+    interface class_11660 {
         void render(class_4587.class_4665 entry, class_4588 consumer);
     }
 

@@ -16,8 +16,8 @@ public class class_12247 {
         this.textures = textures;
     }
 
-    public static Builder method_75927(RenderPipeline pipeline) {
-        return new Builder(pipeline);
+    public static class_12248 method_75927(RenderPipeline pipeline) {
+        return new class_12248(pipeline);
     }
 
     public RenderPipeline pipeline() {
@@ -29,21 +29,21 @@ public class class_12247 {
     }
 
     /** Builds a render setup. */
-    public static class Builder {
+    public static class class_12248 {
         private final RenderPipeline pipeline;
         private final Map<String, class_2960> textures = new LinkedHashMap<>();
 
-        Builder(RenderPipeline pipeline) {
+        class_12248(RenderPipeline pipeline) {
             this.pipeline = pipeline;
         }
 
-        public Builder method_76560(String sampler, class_2960 texture, Supplier<class_12137> samplerSupplier) {
+        public class_12248 method_76560(String sampler, class_2960 texture, Supplier<class_12137> samplerSupplier) {
             textures.put(sampler, texture);
             return this;
         }
 
         /** Marks the setup as drawn after the opaque ones. */
-        public Builder method_75937() {
+        public class_12248 method_75937() {
             return this;
         }
 

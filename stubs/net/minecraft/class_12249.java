@@ -8,7 +8,7 @@ public final class class_12249 {
     }
 
     private static class_1921 layer(String name, RenderPipeline pipeline, class_2960 texture) {
-        class_12247.Builder setup = class_12247.method_75927(pipeline);
+        class_12247.class_12248 setup = class_12247.method_75927(pipeline);
         if (texture != null) setup.method_76560("Sampler0", texture, null);
         return class_1921.method_75940(name, setup.method_75938());
     }

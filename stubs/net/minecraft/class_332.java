@@ -13,7 +13,7 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 public class class_332 {
     private final class_310 client;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
-    public final ScissorStack field_44659 = new ScissorStack();
+    public final class_8214 field_44659 = new class_8214();
     public final class_11246 field_59826;
 
     public class_332(class_310 client, class_11246 state) {
@@ -74,7 +74,7 @@ public class class_332 {
     }
 
     /** The nested scissor rectangles; each push is cut to the one below it. */
-    public static class ScissorStack {
+    public static class class_8214 {
         private final Deque<class_8030> stack = new ArrayDeque<>();
 
         void push(class_8030 rect) {

@@ -31,7 +31,26 @@ public class class_4184 {
     }
 
     /** The near plane of the view, for positions relative to the camera. */
-    public class_5946 method_36425() {
-        return new class_5946(this);
+    public class_6355 method_36425() {
+        return new class_6355(this);
+    }
+
+    /** Camera.Projection (class_4184$class_6355): points on the camera's near plane. */
+    public static class class_6355 {
+        private final class_243 right;
+        private final class_243 up;
+
+        class_6355(class_4184 camera) {
+            double yaw = Math.toRadians(camera.method_19330());
+            double pitch = Math.toRadians(camera.method_19329());
+            class_243 look = new class_243(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+            this.right = look.method_1036(new class_243(0, 1, 0)).method_1029();
+            this.up = right.method_1036(look).method_1029();
+        }
+
+        /** The offset at x across and y up on the plane. */
+        public class_243 method_36427(float x, float y) {
+            return right.method_1021(x).method_1019(up.method_1021(y));
+        }
     }
 }
