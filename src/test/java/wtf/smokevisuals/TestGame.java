@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,5 +39,18 @@ public final class TestGame {
             System.setOut(original);
         }
         return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Runs a mixin's handler by name as its injection point would (one declared on a superclass too). */
+    public static Object hook(Object mixin, String name, Object... args) throws Exception {
+        for (Class<?> type = mixin.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals(name)) {
+                    method.setAccessible(true);
+                    return method.invoke(mixin, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 }

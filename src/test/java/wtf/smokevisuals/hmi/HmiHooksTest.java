@@ -28,28 +28,17 @@ import wtf.smokevisuals.hmi.patricles.scripting.Texture;
 /** The HMI mixins' handlers, called as their injection points would call them with the mixins applied. */
 class HmiHooksTest {
 
-    private static void hook(Class<?> mixin, Object on, String handler, Object... args) throws Exception {
-        for (Method method : mixin.getDeclaredMethods()) {
-            if (method.getName().equals(handler)) {
-                method.setAccessible(true);
-                method.invoke(on, args);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(handler);
-    }
-
     /** The first-person item of one hand is drawn at this offset (and a little below the eyes). */
     private static void draw(class_811 hand, class_243 at) throws Exception {
         class_4587 matrices = new class_4587();
         matrices.method_46416((float) at.field_1352, (float) at.field_1351 - 0.3F, (float) at.field_1350);
-        hook(HeldItemRendererMixin.class, new HeldItemRendererMixin(), "storeHandPose",
+        TestGame.hook(new HeldItemRendererMixin(), "storeHandPose",
             null, null, hand, matrices, null, 0xF000F0, new CallbackInfo("method_3233", false));
     }
 
     private static class_243 lineOrigin(Main game) throws Exception {
         CallbackInfoReturnable<class_243> cir = new CallbackInfoReturnable<>("method_59755", true);
-        hook(FishingBobberMixin.class, new FishingBobberMixin() { }, "getHandPos", game.client().field_1724, 0F, 1F, cir);
+        TestGame.hook(new FishingBobberMixin() { }, "getHandPos", game.client().field_1724, 0F, 1F, cir);
         return cir.getReturnValue();
     }
 
@@ -74,7 +63,7 @@ class HmiHooksTest {
         method.setAccessible(true);
         method.set(mixin, target);
         CallbackInfoReturnable<LuaValue> cir = new CallbackInfoReturnable<>("invokeMethod", true);
-        hook(JavaMethodMixin.class, mixin, "isSafe", null, null, cir);
+        TestGame.hook(mixin, "isSafe", null, null, cir);
         return cir;
     }
 

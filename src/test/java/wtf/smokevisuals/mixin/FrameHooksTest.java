@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 
 import com.mojang.blaze3d.buffers.GpuBufferSlice;
 
@@ -35,17 +34,6 @@ class FrameHooksTest {
         ticks = game.client().method_61966();
     }
 
-    /** Runs a mixin's handler as its injection point would. */
-    private static Object hook(Object mixin, String name, Object... args) throws Exception {
-        for (Method m : mixin.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(mixin, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
     private static CallbackInfo ci() {
         return new CallbackInfo("hook", false);
     }
@@ -55,7 +43,7 @@ class FrameHooksTest {
         Matrix4f view = new Matrix4f().rotationY(1f);
         Matrix4f basic = new Matrix4f().perspective(1.2f, 1.6f, 0.05f, 512f);
         Matrix4f projection = new Matrix4f().perspective(1.3f, 1.6f, 0.05f, 512f);
-        hook(new WorldRendererMixin(), "smokevisuals$capture", null, ticks, true, game.client().field_1773.method_19418(),
+        TestGame.hook(new WorldRendererMixin(), "smokevisuals$capture", null, ticks, true, game.client().field_1773.method_19418(),
             view, basic, projection, new GpuBufferSlice(), new Vector4f(), true, ci());
         assertEquals(view, ScenePass.view());
         assertEquals(projection, ScenePass.projection());
@@ -71,16 +59,16 @@ class FrameHooksTest {
         game.frame();
         game.run("key RIGHT_SHIFT");                      // closing in a world starts the capture
         game.frame();                                     // the GUI is drawn once more, without its background
-        hook(renderer, "smokevisuals$beforeGui", ticks, true, ci());
-        assertNotSame(main, hook(gui, "smokevisuals$snapshotTarget", main));
-        hook(renderer, "smokevisuals$afterGui", ticks, true, ci());
+        TestGame.hook(renderer, "smokevisuals$beforeGui", ticks, true, ci());
+        assertNotSame(main, TestGame.hook(gui, "smokevisuals$snapshotTarget", main));
+        TestGame.hook(renderer, "smokevisuals$afterGui", ticks, true, ci());
         assertTrue(MenuSnapshot.captured());
-        hook(renderer, "smokevisuals$menuFly", ticks, ci()); // the next frame's world: the flight starts
+        TestGame.hook(renderer, "smokevisuals$menuFly", ticks, ci()); // the next frame's world: the flight starts
         game.frame();
         assertNull(game.client().field_1755);             // the screen closes once the snapshot is taken
-        assertSame(main, hook(gui, "smokevisuals$snapshotTarget", main));
+        assertSame(main, TestGame.hook(gui, "smokevisuals$snapshotTarget", main));
         Thread.sleep(700);
-        hook(renderer, "smokevisuals$menuFly", ticks, ci());
+        TestGame.hook(renderer, "smokevisuals$menuFly", ticks, ci());
         assertTrue(MenuSnapshot.available());             // idle again after 640 ms
     }
 }

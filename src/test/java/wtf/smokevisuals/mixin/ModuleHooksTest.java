@@ -49,13 +49,7 @@ class ModuleHooksTest {
 
     /** Calls the mixin's handler by name with the arguments the injected method would pass. */
     private static Object hook(Object mixin, String handler, Object... args) throws Exception {
-        for (Method method : mixin.getClass().getDeclaredMethods()) {
-            if (method.getName().equals("smokevisuals$" + handler)) {
-                method.setAccessible(true);
-                return method.invoke(mixin, args);
-            }
-        }
-        throw new NoSuchMethodException(handler);
+        return TestGame.hook(mixin, "smokevisuals$" + handler, args);
     }
 
     private static boolean cancels(Object mixin, String handler, Object... args) throws Exception {
