@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ItemRenderState (class_10428): only what the mod calls.
+// Stand-in for Minecraft's ItemStackEntityRenderState (class_10428): only what the mod calls.
 package net.minecraft;
 
-public class class_10428 {
+public class class_10428 extends class_10017 {
 }

@@ -185,9 +185,10 @@ public class SmokeVisualsClient implements ClientModInitializer {
                 client.method_1507(new ClickGuiScreen());
             }
         }
-        // Clearing here means onRelease is not called for keys held when a screen opens. A key
+        // Keys held when a screen opens count as released, so hold-mode modules go off. A key
         // still held after the screen closes fires onKey again.
         if (client.field_1724 == null || client.field_1755 != null) {
+            pressed.forEach(SmokeVisualsClient::onRelease);
             pressed.clear();
             return;
         }

@@ -912,10 +912,10 @@ public class ClickGuiScreen extends class_437 {
 
     private void drawModules(float off) {
         List<Module> modules = visibleModules();
-        if (modules.isEmpty()) { nothingFound(off); return; }
-        // Cleared before the rows draw, since drawRow sets it when the pointer is over a name and
-        // drawTooltip reads it later in the frame.
+        // Cleared before the rows draw (or none do), since drawRow sets it when the pointer is over
+        // a name and drawTooltip reads it later in the frame.
         tipModule = null;
+        if (modules.isEmpty()) { nothingFound(off); return; }
         // Row stagger indices start at 2 and stop at 16, so long lists don't wait too long to
         // appear.
         rowSeq = 2;

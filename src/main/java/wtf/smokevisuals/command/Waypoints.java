@@ -246,12 +246,15 @@ public final class Waypoints {
             JsonObject root = GSON.fromJson(r, JsonObject.class);
             if (root == null || !root.has("waypoints")) return;
             for (JsonElement e : root.getAsJsonArray("waypoints")) {
-                // A malformed entry throws into the catch below. Waypoints read before it stay
-                // loaded, and the rest are skipped.
-                JsonObject o = e.getAsJsonObject();
-                WAYPOINTS.add(new Waypoint(o.get("name").getAsString(),
-                        o.get("x").getAsInt(), o.get("y").getAsInt(), o.get("z").getAsInt(),
-                        o.get("dimension").getAsString(), o.get("world").getAsString()));
+                // A malformed entry is skipped alone, so the waypoints after it still load.
+                try {
+                    JsonObject o = e.getAsJsonObject();
+                    WAYPOINTS.add(new Waypoint(o.get("name").getAsString(),
+                            o.get("x").getAsInt(), o.get("y").getAsInt(), o.get("z").getAsInt(),
+                            o.get("dimension").getAsString(), o.get("world").getAsString()));
+                } catch (RuntimeException bad) {
+                    SmokeVisuals.LOGGER.warn("Skipped a malformed waypoint: {}", e);
+                }
             }
         } catch (Exception e) {
             SmokeVisuals.LOGGER.warn("Failed to read waypoints.json", e);

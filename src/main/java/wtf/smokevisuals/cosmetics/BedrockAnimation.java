@@ -206,10 +206,14 @@ public final class BedrockAnimation {
                 return vector == null ? null : new Key(time, vector, vector, false);
             }
             float[] post = object.has("post") ? vector(object.get("post")) : null;
-            // When only one of pre and post is given, the missing side copies the other.
-            final float[] pre = object.has("pre") ? vector(object.get("pre")) : post;
+            // When only one of pre and post is given or readable, the missing side copies the
+            // other.
+            float[] pre = object.has("pre") ? vector(object.get("pre")) : post;
             if (post == null) {
                 post = pre;
+            }
+            if (pre == null) {
+                pre = post;
             }
             if (post == null) {
                 return null;

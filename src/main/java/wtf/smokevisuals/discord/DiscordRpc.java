@@ -47,7 +47,7 @@ public final class DiscordRpc {
     private static String applicationId = DEFAULT_APPLICATION_ID;
     private static String largeImage = "logo";
 
-    private static Connection connection;
+    private static volatile Connection connection;
     private static String lastState;
     private static long lastSent;
     private static boolean reportedError;
@@ -109,7 +109,12 @@ public final class DiscordRpc {
                     // This is set before opening, so a failed open also waits the full 30 s before
                     // the next try.
                     nextConnect = System.currentTimeMillis() + RECONNECT_MS;
-                    connection = Connection.open();
+                    // Stored under close's lock, so a close from another thread either closes
+                    // this connection or comes before it, and never drops it unclosed.
+                    Connection opened = Connection.open();
+                    synchronized (DiscordRpc.class) {
+                        connection = opened;
+                    }
                     if (connection == null) {
                         continue;
                     }
@@ -254,7 +259,7 @@ public final class DiscordRpc {
      * Safe to call with no connection. lastState is always cleared, so the next connection
      * resends.
      */
-    private static void close() {
+    private static synchronized void close() {
         if (connection != null) {
             connection.close();
             connection = null;

@@ -100,11 +100,11 @@ public final class CombatFx {
         }
 
         for (class_1297 entity : world.method_18112()) {
-            // Skipped entities get no baseline. One that comes into range later therefore starts
-            // with a first sighting, not a delta.
+            // Skipped entities get no baseline and lose any they had. One that comes into range
+            // later therefore starts with a first sighting, not a delta.
             if (!(entity instanceof class_1309 living) || entity == mc.field_1724
                     || entity instanceof class_1531
-                    || mc.field_1724.method_5858(entity) > RANGE_SQ) continue;
+                    || mc.field_1724.method_5858(entity) > RANGE_SQ) { HEALTH.remove(entity.method_5628()); continue; }
             float health = living.method_6032() + living.method_6067();
             Float before = HEALTH.put(entity.method_5628(), health);
             if (before == null) continue; // first sighting, nothing to compare against

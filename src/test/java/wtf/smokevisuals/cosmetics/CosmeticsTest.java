@@ -65,6 +65,16 @@ class CosmeticsTest {
     }
 
     @Test
+    void animationKeyWhosePreIsAnExpressionTakesItsPost() {
+        BedrockAnimation animation = BedrockAnimation.parseAll(JsonParser.parseString("""
+            {"animations": {"swing": {"bones": {"arm": {"rotation": {
+              "0": [0, 0, 0], "1": {"pre": "math.sin(q.anim_time)", "post": [0, 0, 90]}}}}}}}""").getAsJsonObject()).get("swing");
+        float[] out = new float[3];
+        animation.bones().get("arm").rotation().sample(0.5f, out);
+        assertEquals(45f, out[2], 1e-4f);
+    }
+
+    @Test
     void brokenModelsThrow() {
         assertThrows(IllegalArgumentException.class, () -> BedrockModel.parse(JsonParser.parseString(
             "{\"description\":{\"texture_width\":16,\"texture_height\":16},\"bones\":[{\"name\":\"a\",\"parent\":\"b\"},{\"name\":\"b\",\"parent\":\"a\"}]}").getAsJsonObject()));

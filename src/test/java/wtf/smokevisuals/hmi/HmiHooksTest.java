@@ -1,5 +1,6 @@
 package wtf.smokevisuals.hmi;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -55,6 +56,8 @@ class HmiHooksTest {
         draw(class_811.field_4322, right.method_1021(0.5));
         double far = lineOrigin(game).method_1020(camera.method_71156()).method_1026(right);
         assertTrue(near > 0 && far > near, "to the right of the camera: " + near + ", " + far);
+        // The hand's offset is scaled as the camera's is, by 960 over the field of view.
+        assertEquals(0.4 * 960 / game.client().field_1690.method_41808().method_41753(), far - near, 1e-3);
     }
 
     private static CallbackInfoReturnable<LuaValue> scriptCalls(Method target) throws Exception {
@@ -75,5 +78,7 @@ class HmiHooksTest {
         CallbackInfoReturnable<LuaValue> unmarked = scriptCalls(System.class.getMethod("exit", int.class));
         assertTrue(unmarked.isCancelled());
         assertSame(LuaValue.NIL, unmarked.getReturnValue());
+        assertFalse(scriptCalls(java.util.HashMap.class.getMethod("put", Object.class, Object.class)).isCancelled());
+        assertTrue(scriptCalls(java.nio.ByteBuffer.class.getMethod("put", byte.class)).isCancelled());
     }
 }

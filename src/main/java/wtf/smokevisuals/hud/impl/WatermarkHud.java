@@ -10,6 +10,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_408;
 import net.minecraft.class_634;
 import net.minecraft.class_640;
+import net.minecraft.class_746;
 
 import wtf.smokevisuals.Theme;
 import wtf.smokevisuals.clickgui.SubSetting;
@@ -139,13 +140,15 @@ public class WatermarkHud extends HudElement {
 	private double speed;
 	private double lastX, lastZ;
 	private long lastNanos;
+	private class_746 lastPlayer;
 
 	private void updateSpeed() {
 		if (mc.field_1724 == null) { speed = 0; return; }
 		long now = System.nanoTime();
 		double x = mc.field_1724.method_23317(), z = mc.field_1724.method_23321();
-		// The first sample only records a position and time. No speed exists yet.
-		if (lastNanos == 0) { lastNanos = now; lastX = x; lastZ = z; return; }
+		// The first sample, and the first of a new player entity (another world or dimension), only
+		// records a position and time. No speed exists yet.
+		if (lastNanos == 0 || lastPlayer != mc.field_1724) { lastNanos = now; lastX = x; lastZ = z; lastPlayer = mc.field_1724; speed = 0; return; }
 		double dt = (now - lastNanos) / 1e9;
 		// Samples closer than 50 ms are skipped without moving the reference point, so the time
 		// base keeps growing until it spans at least 50 ms.

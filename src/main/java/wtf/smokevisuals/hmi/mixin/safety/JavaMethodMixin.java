@@ -32,14 +32,14 @@ public class JavaMethodMixin {
         System.out.println("HMI Lua safety layer loaded!");
     }
 
-    // Methods not marked @Safe (other than getOrDefault/put) are not invoked and return nil
+    // Methods not marked @Safe (other than a Map's getOrDefault/put) are not invoked and return nil
     @Inject(method = "invokeMethod", at = @At("HEAD"), cancellable = true)
     private void isSafe(Object instance, Varargs args, CallbackInfoReturnable<LuaValue> cir) {
-        // Matched by name alone, so every overload of getOrDefault or put on any class passes,
-        // annotated or not.
+        // getOrDefault and put pass only where a Map declares them, not on any other class.
         if (!method.isAnnotationPresent(Safe.class) &&
-                !method.getName().equals("getOrDefault") &&
-                !method.getName().equals("put")){
+                !(Map.class.isAssignableFrom(method.getDeclaringClass()) &&
+                (method.getName().equals("getOrDefault") ||
+                method.getName().equals("put")))){
             cir.setReturnValue(LuaValue.NIL);
         }
     }
