@@ -208,7 +208,7 @@ public final class BedrockAnimation {
             float[] post = object.has("post") ? vector(object.get("post")) : null;
             // When only one of pre and post is given or readable, the missing side copies the
             // other.
-            float[] pre = object.has("pre") ? vector(object.get("pre")) : post;
+            float[] pre = object.has("pre") ? vector(object.get("pre")) : null;
             if (post == null) {
                 post = pre;
             }

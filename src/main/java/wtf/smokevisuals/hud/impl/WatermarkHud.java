@@ -148,7 +148,7 @@ public class WatermarkHud extends HudElement {
 		double x = mc.field_1724.method_23317(), z = mc.field_1724.method_23321();
 		// The first sample, and the first of a new player entity (another world or dimension), only
 		// records a position and time. No speed exists yet.
-		if (lastNanos == 0 || lastPlayer != mc.field_1724) { lastNanos = now; lastX = x; lastZ = z; lastPlayer = mc.field_1724; speed = 0; return; }
+		if (lastPlayer != mc.field_1724) { lastNanos = now; lastX = x; lastZ = z; lastPlayer = mc.field_1724; speed = 0; return; }
 		double dt = (now - lastNanos) / 1e9;
 		// Samples closer than 50 ms are skipped without moving the reference point, so the time
 		// base keeps growing until it spans at least 50 ms.
