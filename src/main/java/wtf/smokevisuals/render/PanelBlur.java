@@ -63,7 +63,7 @@ public final class PanelBlur {
 
     public static boolean manual;
 
-    private record Panel(float x, float y, float w, float h, float radius, float radiusLeft,
+    private record Panel(float x, float y, float w, float h, float radiusRight, float radiusLeft,
                          float blur) {
     }
 
@@ -147,7 +147,7 @@ public final class PanelBlur {
                 }
             }
             for (int i = 0; i < MAX; i++) {
-                builder.putVec4(i < panels.size() ? panels.get(i).radius * toPixels : 0f,
+                builder.putVec4(i < panels.size() ? panels.get(i).radiusRight * toPixels : 0f,
                         i < panels.size() ? panels.get(i).radiusLeft * toPixels : 0f,
                         i < panels.size() ? panels.get(i).blur * height / 1440f : 0f, 0f);
             }
