@@ -24,7 +24,7 @@ import net.minecraft.class_332;
 public final class RenderUtil {
 
     /** Anti-aliasing padding added around each quad. */
-    private static final float INSET = 2.0f;
+    private static final float AA_PADDING = 2.0f;
 
     /**
      * At most 32 pushes can be nested; a 33rd push indexes past the end of this array and throws.
@@ -122,7 +122,7 @@ public final class RenderUtil {
 
         // A plain fill passes no shader parameters (n0 = n1 = 0) and only the anti-aliasing
         // padding.
-        box(context, SvPipelines.RECT, x, y, width, height, INSET, r, topLeft, bottomLeft, bottomRight, topRight, 0.0f, 0.0f);
+        box(context, SvPipelines.RECT, x, y, width, height, AA_PADDING, r, topLeft, bottomLeft, bottomRight, topRight, 0.0f, 0.0f);
     }
 
     public static void drawRoundedOutline(class_332 context, float x, float y, float width, float height, float radius, float thickness, int color) {
@@ -137,7 +137,7 @@ public final class RenderUtil {
 
         Radius r = radius.clamp(width, height);
         // Thickness is sent as a fraction of 16 pixels: 2 px gives 0.125.
-        box(context, SvPipelines.OUTLINE, x, y, width, height, INSET, r, color, color, color, color, thickness / 16.0f, 0.0f);
+        box(context, SvPipelines.OUTLINE, x, y, width, height, AA_PADDING, r, color, color, color, color, thickness / 16.0f, 0.0f);
     }
 
     // -------------------------------------------------------------------
@@ -157,7 +157,7 @@ public final class RenderUtil {
         Radius r = radius.clamp(width, height);
         // The quad must reach past the silhouette by twice the spread. For example, spread 8 gives
         // pad 18, so a 100x40 rect becomes a 136x76 quad.
-        float pad = spread * 2.0f + INSET;
+        float pad = spread * 2.0f + AA_PADDING;
         // The shader factor saturates at spread 64. A larger spread still widens the quad through
         // pad but does not soften the shadow further.
         box(context, SvPipelines.SHADOW, x, y, width, height, pad, r, color, color, color, color, Math.min(spread, 64.0f) / 64.0f, 0.0f);
@@ -174,8 +174,8 @@ public final class RenderUtil {
 
         // The quad covers the clip rect, not the glow itself, so the glow can only show inside the
         // clip.
-        float hx = clipW * 0.5f + INSET;
-        float hy = clipH * 0.5f + INSET;
+        float hx = clipW * 0.5f + AA_PADDING;
+        float hy = clipH * 0.5f + AA_PADDING;
         float cx = clipX + clipW * 0.5f;
         float cy = clipY + clipH * 0.5f;
         // These vertices bypass box(), so the alpha stack is applied here.
@@ -216,7 +216,7 @@ public final class RenderUtil {
         float span = Math.min(sweep, 359.9f);
         // The quad's half-size reaches the ring's outer edge plus padding: radius 10 and thickness
         // 4 give 14.
-        float half = radius + thickness * 0.5f + INSET;
+        float half = radius + thickness * 0.5f + AA_PADDING;
         int c = fade(color);
         // Radius and thickness are packed in eighth-pixel units: 2.5 px becomes 20.
         int ra = Math.round(radius * 8.0f);
@@ -268,8 +268,8 @@ public final class RenderUtil {
 
         Radius r = radius.clamp(width, height);
 
-        float hx = width * 0.5f + INSET;
-        float hy = height * 0.5f + INSET;
+        float hx = width * 0.5f + AA_PADDING;
+        float hy = height * 0.5f + AA_PADDING;
         float cx = x + width * 0.5f;
         float cy = y + height * 0.5f;
         int c = fade(color);
@@ -327,8 +327,8 @@ public final class RenderUtil {
         float r = Math.min(radius, Math.min(width, height) * 0.5f);
         // Quarter-pixel units, as in box(): radius 6.5 becomes 26.
         int q = Math.round(r * 4.0f);
-        float hx = width * 0.5f + INSET;
-        float hy = height * 0.5f + INSET;
+        float hx = width * 0.5f + AA_PADDING;
+        float hy = height * 0.5f + AA_PADDING;
         float cx = x + width * 0.5f;
         float cy = y + height * 0.5f;
         // Skew is the horizontal shift across the full height; height > 0 is checked above. Skew 4
@@ -357,7 +357,7 @@ public final class RenderUtil {
         // Here the spread is capped at 64 for the padding as well as the shader factor, so the
         // quad grows by at most 130 px per side.
         float sigma = Math.min(spread, 64.0f);
-        float pad = sigma * 2.0f + INSET;
+        float pad = sigma * 2.0f + AA_PADDING;
         float hx = width * 0.5f + pad;
         float hy = height * 0.5f + pad;
         float cx = x + width * 0.5f;
@@ -379,8 +379,8 @@ public final class RenderUtil {
 
         float r = Math.min(radius, Math.min(width, height) * 0.5f);
         int q = Math.round(r * 4.0f);
-        float hx = width * 0.5f + INSET;
-        float hy = height * 0.5f + INSET;
+        float hx = width * 0.5f + AA_PADDING;
+        float hy = height * 0.5f + AA_PADDING;
         float cx = x + width * 0.5f;
         float cy = y + height * 0.5f;
         int c = fade(color);
