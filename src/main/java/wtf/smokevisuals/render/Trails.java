@@ -152,7 +152,7 @@ public final class Trails {
         }
         // The floor prevents division by zero if the path has no length.
         final float total = Math.max(travelledRaw[samplesCount - 1], 0.0001f);
-        final float interpolationStart = layerHeight * EDGE;
+        final float bandHeight = layerHeight * EDGE;
         for (int i = 0; i < segments; i++) {
             // Vertices are given relative to the camera position.
             class_243 a = samples.get(i).method_1020(camera);
@@ -163,8 +163,8 @@ public final class Trails {
             quad(consumer, matrix, a, b, 0f, layerHeight, rgb, alphaA * 0.4f, alphaB * 0.4f, alphaA * 0.4f, alphaB * 0.4f);
             // Bands are a tenth of the height. For a 1.8-high player they are 0.18 each, full
             // alpha at the edge and 0 at the inner side.
-            quad(consumer, matrix, a, b, 0f, interpolationStart, rgb, alphaA, alphaB, 0f, 0f);
-            quad(consumer, matrix, a, b, layerHeight - interpolationStart, layerHeight, rgb, 0f, 0f, alphaA, alphaB);
+            quad(consumer, matrix, a, b, 0f, bandHeight, rgb, alphaA, alphaB, 0f, 0f);
+            quad(consumer, matrix, a, b, layerHeight - bandHeight, layerHeight, rgb, 0f, 0f, alphaA, alphaB);
         }
     }
 
@@ -174,16 +174,16 @@ public final class Trails {
     private static List<class_243> behind(class_243 currentPos, class_243 forward) {
         // The start point lies BACK (0.35) behind the interpolated position along the facing
         // direction.
-        class_243 camera = currentPos.method_1020(forward.method_1021(BACK));
+        class_243 start = currentPos.method_1020(forward.method_1021(BACK));
         List<class_243> result = new ArrayList<>(POINTS.size() + 1);
-        result.add(camera);
+        result.add(start);
         class_243 last = currentPos;
         // Depth is the signed distance along forward from the start point, where positive means in
         // front.
-        double lastDepth = last.method_1020(camera).method_1026(forward);
+        double lastDepth = last.method_1020(start).method_1026(forward);
         boolean ahead = true;
         for (class_243 point : POINTS) {
-            double depth = point.method_1020(camera).method_1026(forward);
+            double depth = point.method_1020(start).method_1026(forward);
             if (ahead) {
                 if (depth > 0D) {
                     last = point;
