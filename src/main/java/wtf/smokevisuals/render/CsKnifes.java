@@ -433,10 +433,10 @@ public final class CsKnifes implements class_10515<Integer> {
 			rotation = rotation.clone();
 			position = position.clone();
 			float time = inspectTime % Math.max(0.1f, model.inspect().length());
-			float[] rotation2 = model.inspect().rotation().sample(time), position2 = model.inspect().position().sample(time);
+			float[] inspectRotation = model.inspect().rotation().sample(time), inspectPosition = model.inspect().position().sample(time);
 			for (int i = 0; i < 3; i++) {
-				rotation[i] += (rotation2[i] - rotation[i]) * inspectBlend;
-				position[i] += (position2[i] - position[i]) * inspectBlend;
+				rotation[i] += (inspectRotation[i] - rotation[i]) * inspectBlend;
+				position[i] += (inspectPosition[i] - position[i]) * inspectBlend;
 			}
 		}
 
