@@ -311,7 +311,7 @@ public final class CsKnifes implements class_10515<Integer> {
 
 	private static float[] faceNormal(JsonArray positions, JsonArray poly) {
 		float[] a = point(positions, poly, 0), b = point(positions, poly, 1), c = point(positions, poly, 2);
-		org.joml.Vector3f n = new org.joml.Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(c[0] - a[0], c[1] - a[1], c[2] - a[2]);
+		Vector3f n = new Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(c[0] - a[0], c[1] - a[1], c[2] - a[2]);
 		// A degenerate face keeps its near-zero normal instead of being normalized.
 		if (n.lengthSquared() > 1.0e-6f) n.normalize();
 		return new float[]{n.x, n.y, n.z};
