@@ -56,11 +56,10 @@ public final class BadgeIcon {
             // Pull the front pass toward the camera so it doesn't z-fight with what it sits on.
             b.withDepthBias(-1f, -10f);
         }
-        com.mojang.blaze3d.textures.FilterMode F = com.mojang.blaze3d.textures.FilterMode.LINEAR;
         var renderSetup =
                 net.minecraft.class_12247.method_75927(b.build())
                 .method_76560("Sampler0", wtf.smokevisuals.font.Fonts.DESIGN.get().getAtlasId(),
-                        () -> com.mojang.blaze3d.systems.RenderSystem.getSamplerCache().method_75294(F))
+                        () -> com.mojang.blaze3d.systems.RenderSystem.getSamplerCache().method_75294(com.mojang.blaze3d.textures.FilterMode.LINEAR))
                 .method_75937();
         return net.minecraft.class_1921.method_75940(name, renderSetup.method_75938());
     }
