@@ -39,7 +39,7 @@ public final class LowHealth {
             return;
         }
 
-        final double time = now / 1E09;
+        final double time = now / 1_000_000_000.0;
         final float pulse = 0.55f + 0.45f * (float) Math.sin(time * (2.5 + 3.0 * intensity));
         final float alpha = Math.min(1f, intensity * (0.35f + 0.65f * pulse) * 0.8f);
         final int top = Math.round(255 * alpha) << 24 | (RED & 0x00ffffff);
