@@ -9,13 +9,13 @@ public final class Marks {
 
     public static void cross(final class_332 context, final float x, final float y,
                              final float size, final float line, final int color) {
-        Icons.drawDesign(context, "\ue060", x, y, size, size, color);
+        Icons.drawDesign(context, Icons.D_CROSS, x, y, size, size, color);
     }
 
     public static void check(final class_332 context, final float x, final float y,
                              final float size, final float line, final int color) {
         final float inset = size * 0.08f;
-        Icons.drawDesign(context, "\ue03c", x + inset, y + inset,
+        Icons.drawDesign(context, Icons.D_CHECK, x + inset, y + inset,
                 size - inset * 2f, size - inset * 2f, color);
     }
 }
