@@ -311,7 +311,7 @@ public final class CsKnifes implements class_10515<Integer> {
 
 	private static float[] faceNormal(JsonArray positions, JsonArray poly) {
 		float[] a = point(positions, poly, 0), b = point(positions, poly, 1), c = point(positions, poly, 2);
-		org.joml.Vector3f n = new org.joml.Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(c[0] - a[0], c[1] - a[1], c[2] - a[2]);
+		Vector3f n = new Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(c[0] - a[0], c[1] - a[1], c[2] - a[2]);
 		// A degenerate face keeps its near-zero normal instead of being normalized.
 		if (n.lengthSquared() > 1.0e-6f) n.normalize();
 		return new float[]{n.x, n.y, n.z};
@@ -433,10 +433,10 @@ public final class CsKnifes implements class_10515<Integer> {
 			rotation = rotation.clone();
 			position = position.clone();
 			float time = inspectTime % Math.max(0.1f, model.inspect().length());
-			float[] rotation2 = model.inspect().rotation().sample(time), position2 = model.inspect().position().sample(time);
+			float[] inspectRotation = model.inspect().rotation().sample(time), inspectPosition = model.inspect().position().sample(time);
 			for (int i = 0; i < 3; i++) {
-				rotation[i] += (rotation2[i] - rotation[i]) * inspectBlend;
-				position[i] += (position2[i] - position[i]) * inspectBlend;
+				rotation[i] += (inspectRotation[i] - rotation[i]) * inspectBlend;
+				position[i] += (inspectPosition[i] - position[i]) * inspectBlend;
 			}
 		}
 
