@@ -58,7 +58,6 @@ public class ClickGuiScreen extends class_437 {
     private static final int MUTED = -7434867;
     private static final int FAINT = -9803415;
     private static final int PLACEHOLDER = -8027004;
-    private static final int BEIGE = -7623425;
     private static final int INK = 0xFF141414;
     private static final int CROWN = 0xFFFFE478;
 
@@ -467,7 +466,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, w, h, 9f, Theme.lerp(fill, CHIP_HOVER_FILL, t));
         border(x, y, w, h, 9f, 1f, Theme.lerp(stroke, CHIP_HOVER_BORDER, t));
 
-        int color = Theme.lerp(MUTED, BEIGE, t);
+        int color = Theme.lerp(MUTED, Theme.DEFAULT_ACCENT, t);
         float content = iconSize + 7f + tw(font, label, size);
         float cx = x + (w - content) / 2f;
         icon(iconCode, cx, iconY, iconSize, iconSize, color);
@@ -1099,7 +1098,7 @@ public class ClickGuiScreen extends class_437 {
             // The size is tried at 15, 14.5, 14 and so on down to 10.5, then the label is cut with
             // "..." if it still overflows.
             String label = ellipsize(Fonts.SEMIBOLD, modeName, size, max);
-            int color = active ? TEXT : Theme.lerp(FAINT, BEIGE, t);
+            int color = active ? TEXT : Theme.lerp(FAINT, Theme.DEFAULT_ACCENT, t);
             text(Fonts.SEMIBOLD, label, bx + (bw - tw(Fonts.SEMIBOLD, label, size)) / 2f, top + 21f + size * 0.37f, size, color);
             int index = i;
             hit(bx, top, bw, 42f, () -> select.accept(index));
@@ -1172,7 +1171,7 @@ public class ClickGuiScreen extends class_437 {
         float t = open ? 1f : hover("cb" + id(module), over(x + 23f, top, 300f, 40f));
         rect(x + 23f, top, 300f, 40f, 11f, Theme.lerp(160148735, CHIP_HOVER_FILL, t));
         border(x + 23f, top, 300f, 40f, 11f, 1f, Theme.lerp(344698111, CHIP_HOVER_BORDER, t));
-        int color = Theme.lerp(MUTED, BEIGE, t);
+        int color = Theme.lerp(MUTED, Theme.DEFAULT_ACCENT, t);
         icon("\ue035", x + 37f, top + 11f, 18f, 18f, color);
         text(Fonts.SEMIBOLD, Lang.t("Настроить цвет"), x + 63f, top + 25.5f, 15f, color);
         rect(x + 287f, top + 9f, 22f, 22f, 7f, option.color());
@@ -1246,7 +1245,7 @@ public class ClickGuiScreen extends class_437 {
         float pw = CP_W;
         float ph = CP_H;
         popupSurface(px, py, pw, ph, 20f, 26f, 36f);
-        icon("\ue035", px + 20f, py + 21f, 20f, 20f, BEIGE);
+        icon("\ue035", px + 20f, py + 21f, 20f, 20f, Theme.DEFAULT_ACCENT);
         text(Fonts.BOLD, ellipsize(Fonts.BOLD, colorModule.name(), 17f, 150f), px + 50f, py + 38f, 17f, TEXT);
         // Alpha is masked off, so an ARGB value of 0xFF3A7BD5 shows as "#3A7BD5".
         String hex = String.format("#%06X", option.customColor() & 0x00FFFFFF);
@@ -1299,7 +1298,7 @@ public class ClickGuiScreen extends class_437 {
         float t = hover(key, over(x, y, w, 33f));
         rect(x, y, w, 33f, 9f, Theme.lerp(160148735, CHIP_HOVER_FILL, t));
         border(x, y, w, 33f, 9f, 1f, Theme.lerp(344698111, CHIP_HOVER_BORDER, t));
-        text(Fonts.SEMIBOLD, label, x + (w - tw(Fonts.SEMIBOLD, label, 13f)) / 2f, y + 21.5f, 13f, Theme.lerp(MUTED, BEIGE, t));
+        text(Fonts.SEMIBOLD, label, x + (w - tw(Fonts.SEMIBOLD, label, 13f)) / 2f, y + 21.5f, 13f, Theme.lerp(MUTED, Theme.DEFAULT_ACCENT, t));
         hit(x, y, w, 33f, action);
     }
 

@@ -145,7 +145,7 @@ public final class GuiSettings {
                 // cast keeps the low 32 bits; six digits are opaque, so "#FF8000" gives 0xFFFF8000.
                 int saved = (int) Long.parseLong(hex, 16) | (hex.length() <= 6 ? 0xFF000000 : 0);
                 // Replace the old default accent with the current one; any other color is kept.
-                Theme.setAccent(saved == -2240060 ? -7623425 : saved);
+                Theme.setAccent(saved == -2240060 ? Theme.DEFAULT_ACCENT : saved);
             }
             if (root.has("language")) {
                 try {
