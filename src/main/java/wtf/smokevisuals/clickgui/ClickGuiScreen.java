@@ -169,7 +169,7 @@ public class ClickGuiScreen extends class_437 {
     private Module panelLast;
     private Module bindLast;
     private int rowSeq;
-    private float bindPH = 184f;
+    private float bindPH = BP_H;
     private final Anim panelAnim = new Anim(0f, 16f);
     private final Anim bindAnim = new Anim(0f, 16f);
 
@@ -856,7 +856,7 @@ public class ClickGuiScreen extends class_437 {
 
     private float rowHeight(Module module) {
         // A collapsed row is 56 units; the body height is added only for rows in expanded.
-        return 56f + (expanded.contains(module) ? bodyHeight(module) : 0f);
+        return ROW_H + (expanded.contains(module) ? bodyHeight(module) : 0f);
     }
 
     private record Group(String title, float x, float y, float h, List<Module> modules) {}
@@ -882,7 +882,7 @@ public class ClickGuiScreen extends class_437 {
             for (Map.Entry<String, List<Module>> e : byGroup.entrySet()) {
                 if (e.getValue().isEmpty()) continue;
                 int col = bottoms[0] <= bottoms[1] ? 0 : 1;
-                float h = 44.8f + e.getValue().size() * 56f;
+                float h = HEAD_H + e.getValue().size() * ROW_H;
                 out.add(new Group(e.getKey(), (col == 0 ? 156f : 411f) * U, bottoms[col], h, e.getValue()));
                 bottoms[col] += h + 11.2f;
             }
@@ -895,7 +895,7 @@ public class ClickGuiScreen extends class_437 {
         parts.add(modules.subList(0, split));
         if (split < modules.size()) parts.add(modules.subList(split, modules.size()));
         for (int i = 0; i < parts.size(); i++) {
-            float h = 44.8f;
+            float h = HEAD_H;
             for (Module m : parts.get(i)) h += rowHeight(m);
             out.add(new Group(i == 0 ? title : Lang.t("Остальное"), (i == 0 ? 156f : 411f) * U, CONTENT_TOP, h, parts.get(i)));
         }
@@ -950,12 +950,12 @@ public class ClickGuiScreen extends class_437 {
     private void drawGroup(Group g, float y) {
         float x = g.x();
         float r = 16f;
-        hit(x, y, 395.2f, g.h(), () -> {});
-        rect(x, y, 395.2f, g.h(), r, CARD);
-        rect(x, y, 395.2f, 44.8f, Radius.top(r), CARD_HEAD);
+        hit(x, y, GROUP_W, g.h(), () -> {});
+        rect(x, y, GROUP_W, g.h(), r, CARD);
+        rect(x, y, GROUP_W, HEAD_H, Radius.top(r), CARD_HEAD);
         text(Fonts.MEDIUM, g.title(), x + 18.4f, y + 22.4f + 5.872f, 14f, TEXT);
-        cellIcon("\ue069", x + 395.2f - 18.4f - 5.6f, y + 22.4f, 11.2f, Theme.accent());
-        float ry = y + 44.8f;
+        cellIcon("\ue069", x + GROUP_W - 18.4f - 5.6f, y + 22.4f, 11.2f, Theme.accent());
+        float ry = y + HEAD_H;
         List<Module> modules = g.modules();
         for (int i = 0; i < modules.size(); i++) {
             Module module = modules.get(i);
@@ -967,11 +967,11 @@ public class ClickGuiScreen extends class_437 {
     }
 
     private void drawRow(Module module, float x, float y, boolean line) {
-        float h = 56f;
+        float h = ROW_H;
         boolean open = panelModule == module;
         // A no-op hit over the whole row is registered first, so clicks on empty parts of the row
         // stop there. The controls registered after it take priority.
-        hit(x, y, 395.2f, rowHeight(module), () -> {});
+        hit(x, y, GROUP_W, rowHeight(module), () -> {});
 
         // The tooltip is triggered only over the module name, not the whole row.
         if (over(x + 18.4f, y, tw(Fonts.REGULAR, Lang.t(module.name()), 14f) + 6.4f, h)) {
@@ -980,16 +980,16 @@ public class ClickGuiScreen extends class_437 {
             tipY = y;
         }
 
-        float t = hover("row" + id(module), over(x, y, 395.2f, h));
+        float t = hover("row" + id(module), over(x, y, GROUP_W, h));
         Anim anim = knobs.computeIfAbsent(module, m -> new Anim(m.isEnabled() ? 1f : 0f, 14f));
         anim.set(module.isEnabled() ? 1f : 0f);
         float k = anim.update(dt);
 
-        text(Fonts.REGULAR, ellipsize(Fonts.REGULAR, Lang.t(module.name()), 14f, 240f), x + 18.4f, y + h / 2f + 5.872f, 14f, Theme.lerp(ROW_TEXT, 0xFFFFFFFF, k));
+        text(Fonts.REGULAR, ellipsize(Fonts.REGULAR, Lang.t(module.name()), 14f, 240f), x + 18.4f, y + h / 2f + 5.872f, 14f, Theme.lerp(ROW_TEXT, TEXT, k));
 
         float tw = 30.4f;
         float th = 14.400001f;
-        float tx = x + 395.2f - 18.4f - tw;
+        float tx = x + GROUP_W - 18.4f - tw;
         float ty = y + (h - th) / 2f;
         rect(tx, ty, tw, th, th / 2f, Theme.lerp(TRACK_OFF, Theme.accent(), k));
         float knob = 10.400001f;
@@ -1031,7 +1031,7 @@ public class ClickGuiScreen extends class_437 {
             ddKey = null;
         });
 
-        if (line) rect(x, y + h - 1f, 395.2f, 1f, 0f, ROW_LINE);
+        if (line) rect(x, y + h - 1f, GROUP_W, 1f, 0f, ROW_LINE);
 
     }
 
@@ -1748,7 +1748,7 @@ public class ClickGuiScreen extends class_437 {
         // 8.5) * U = 57.6.
         float h = (lines.isEmpty() ? 22f : 27.5f + (lines.size() - 1) * 8.5f) * U;
         // Shown right of the module group, flipped to the left when it would leave the window
-        float x = tipLX + 395.2f + 3.2f;
+        float x = tipLX + GROUP_W + 3.2f;
         // Example: a group at x 657.6 puts the tooltip at 1056, past W for any width, so it moves
         // to the group's left side.
         if (x + w > W) x = tipLX - w - 3.2f;
@@ -1779,7 +1779,7 @@ public class ClickGuiScreen extends class_437 {
 
     private void drawBindPanelBody(Module m) {
         // The panel grows to fit the Remove row while a key is bound.
-        float bpH = m.key() >= 0 ? 242.40001f : 184f;
+        float bpH = m.key() >= 0 ? 242.40001f : BP_H;
         bindPH = bpH;
         float r = 17.6f;
         // Kept 4 units inside the canvas: 783.6 is W - BP_W - 4.
