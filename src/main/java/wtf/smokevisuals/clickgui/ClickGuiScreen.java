@@ -27,6 +27,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 import wtf.smokevisuals.SmokeVisualsClient;
 import wtf.smokevisuals.Theme;
@@ -2316,11 +2317,11 @@ public class ClickGuiScreen extends class_437 {
         if (closing) return true;
         // While waiting for a key, any non-left button is bound as a mouse key. A left click
         // instead cancels the wait below.
-        if (binding != null && button != 0) {
+        if (binding != null && button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             assignBinding(KeyBind.mouse(button));
             return true;
         }
-        if (button != 0) return super.method_25402(click, doubled);
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return super.method_25402(click, doubled);
 
         // The layout and pointer are refreshed because hit actions read mx and my.
         layout();
@@ -2450,7 +2451,7 @@ public class ClickGuiScreen extends class_437 {
         if (closing) return true;
 
         // Ctrl+F focuses the search field
-        if (keyCode == 70 && (modifiers & 2) != 0 && binding == null) {
+        if (keyCode == GLFW.GLFW_KEY_F && (modifiers & GLFW.GLFW_MOD_CONTROL) != 0 && binding == null) {
             // Checked only when not waiting for a key, so that combination can still be bound.
             focus = Field.SEARCH;
             selectedAll = false;
@@ -2459,7 +2460,7 @@ public class ClickGuiScreen extends class_437 {
 
         if (binding != null) {
             // Escape, Backspace and Delete clear the binding
-            boolean clear = keyCode == 256 || keyCode == 259 || keyCode == 261;
+            boolean clear = keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE;
             // Any other key becomes the binding.
             int key = clear ? -1 : keyCode;
             assignBinding(key);
@@ -2471,20 +2472,20 @@ public class ClickGuiScreen extends class_437 {
             // key below. method_74241 selects the whole value.
             if (keyInput.method_74241()) {
                 selectedAll = true;
-            } else if (keyCode == 259 || keyCode == 261) {
+            } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE) {
                 // With all selected, the value is cleared. With method_75377, the last word goes.
-                // Otherwise code 259 removes one character from the end, where the caret always
+                // Otherwise Backspace removes one character from the end, where the caret always
                 // is.
                 if (selectedAll) edit(v -> "");
                 else if (keyInput.method_75377()) edit(ClickGuiScreen::dropWord);
-                else if (keyCode == 259) edit(v -> v.isEmpty() ? v : v.substring(0, v.length() - 1));
+                else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) edit(v -> v.isEmpty() ? v : v.substring(0, v.length() - 1));
                 selectedAll = false;
-            } else if (keyCode == 257 || keyCode == 335) {
+            } else if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 if (focus == Field.CONFIG_NAME) createConfig();
                 else if (focus == Field.CONFIG_RENAME) commitRename();
                 focus = Field.NONE;
                 selectedAll = false;
-            } else if (keyCode == 256) {
+            } else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 if (focus == Field.CONFIG_RENAME) renaming = null;
                 focus = Field.NONE;
                 selectedAll = false;
@@ -2508,17 +2509,17 @@ public class ClickGuiScreen extends class_437 {
             return true;
         }
         // Escape closes the color picker first, and the settings popup on a later press.
-        if (keyCode == 256 && colorModule != null) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && colorModule != null) {
             colorModule = null;
             return true;
         }
-        if (keyCode == 256 && popupOpen) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && popupOpen) {
             popupOpen = false;
             return true;
         }
         class_304 menu = SmokeVisualsClient.menuKey;
-        // Without a registered menu key, the fixed code 344 is used.
-        boolean isMenuKey = menu != null ? menu.method_1417(keyInput) : keyCode == 344;
+        // Without a registered menu key, Right Shift is used.
+        boolean isMenuKey = menu != null ? menu.method_1417(keyInput) : keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT;
         if (isMenuKey) {
             method_25419();
             return true;
