@@ -1793,10 +1793,9 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, BP_W, bpH, r, -149679341);
         border(x, y, BP_W, bpH, r, 1f, 0x0FFFFFFF);
         hit(x, y, BP_W, bpH, () -> {});
-        float dragX = x, dragY = y;
         // Only the 43.2-unit header starts a drag. The whole-panel no-op hit is registered first,
         // so the header hit wins.
-        hit(x, y, BP_W, 43.2f, () -> beginDrag(Drag.BIND, dragX, dragY));
+        hit(x, y, BP_W, 43.2f, () -> beginDrag(Drag.BIND, x, y));
 
         // Drag handle dots
         for (int cx = 0; cx < 2; cx++)
@@ -1911,8 +1910,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, w, h, r, -149679341);
         border(x, y, w, h, r, 1f, 0x0FFFFFFF);
         hit(x, y, w, h, () -> {});
-        float dragX = x, dragY = y;
-        hit(x, y, w, 43.2f, () -> beginDrag(Drag.MODULE, dragX, dragY));
+        hit(x, y, w, 43.2f, () -> beginDrag(Drag.MODULE, x, y));
 
         for (int cx = 0; cx < 2; cx++)
             for (int cy = 0; cy < 3; cy++)
@@ -2077,8 +2075,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, POP_W, POP_H, r, -200010989);
         border(x, y, POP_W, POP_H, r, 1f, 0x0FFFFFFF);
         hit(x, y, POP_W, POP_H, () -> {});
-        float dragX = x, dragY = y;
-        hit(x, y, POP_W, 43.2f, () -> beginDrag(Drag.SETTINGS, dragX, dragY));
+        hit(x, y, POP_W, 43.2f, () -> beginDrag(Drag.SETTINGS, x, y));
         for (int cx = 0; cx < 2; cx++)
             for (int cy = 0; cy < 3; cy++)
                 rect(x + (14.5f + cx * 3f) * U, y + (16f + cy * 3.5f) * U, 2.08f, 2.08f, 1.04f, -8750727);
@@ -2369,7 +2366,6 @@ public class ClickGuiScreen extends class_437 {
     public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
         double mouseX = click.comp_4798();
         double mouseY = click.comp_4799();
-        click.method_74245();
         // Only one kind of drag is served per event, in this order.
         if (drag != Drag.NONE) {
             layout();
@@ -2409,9 +2405,6 @@ public class ClickGuiScreen extends class_437 {
 
     @Override
     public boolean method_25406(class_11909 click) {
-        click.comp_4798();
-        click.comp_4799();
-        click.method_74245();
         // Only the first active kind of drag is ended, in the same order as method_25403.
         if (drag != Drag.NONE) {
             drag = Drag.NONE;

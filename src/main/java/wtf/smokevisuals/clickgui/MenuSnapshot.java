@@ -257,7 +257,7 @@ public final class MenuSnapshot {
         CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
         // Mapped for writing only, with no reading.
         try (GpuBuffer.MappedView mapped = encoder.mapBuffer(uniforms.method_71119(), false, true)) {
-            Std140Builder builder = Std140Builder.intoBuffer(mapped.data())
+            Std140Builder.intoBuffer(mapped.data())
                     .putMat4f(viewProjection)
                     .putVec4(new Vector4f(topLeft, 1f))
                     .putVec4(new Vector4f(bottomLeft, 1f))
