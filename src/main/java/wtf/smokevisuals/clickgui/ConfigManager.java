@@ -82,13 +82,13 @@ public final class ConfigManager {
             SmokeVisuals.LOGGER.warn("Failed to list configs", e);
         }
         // Newest first. If listing fails partway, the entries already gathered are still returned.
-        out.sort(java.util.Comparator.comparingLong(Entry::modified).reversed());
+        out.sort(Comparator.comparingLong(Entry::modified).reversed());
         return out;
     }
 
     public static boolean rename(String from, String to) {
-        java.nio.file.Path fromPath = file(from);
-        java.nio.file.Path toPath = file(to);
+        Path fromPath = file(from);
+        Path toPath = file(to);
         // Never overwrites: returns false when the source is missing or the target already exists.
         if (!Files.exists(fromPath) || Files.exists(toPath)) {
             return false;
