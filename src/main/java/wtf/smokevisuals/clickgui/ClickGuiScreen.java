@@ -255,7 +255,7 @@ public class ClickGuiScreen extends class_437 {
         ClickGui.init();
         open.set(1f);
         // Picks the entry direction of the staggered page animation (see beginItem).
-        pageGroup = groupOf(ClickGui.selected());
+        pageSection = sectionOf(ClickGui.selected());
     }
 
     @Override
@@ -2165,14 +2165,14 @@ public class ClickGuiScreen extends class_437 {
         // selection reset on every call.
         if (category != ClickGui.selected()) {
             pageStart = System.nanoTime();
-            pageGroup = groupOf(category);
+            pageSection = sectionOf(category);
         }
         ClickGui.select(category);
         scroll.snap(0f);
         colorModule = null;
     }
 
-    private static int groupOf(Category category) {
+    private static int sectionOf(Category category) {
         // Index of the section containing the category; 0 when none does, which picks the vertical
         // entry slide.
         List<ClickGui.Section> sections = ClickGui.sections();
@@ -2183,7 +2183,7 @@ public class ClickGuiScreen extends class_437 {
     }
 
     private long pageStart = System.nanoTime();
-    private int pageGroup;
+    private int pageSection;
 
     // Staggered entry animation progress for the index-th item of the current page.
     private float itemProgress(int index) {
@@ -2202,7 +2202,7 @@ public class ClickGuiScreen extends class_437 {
         matrices.pushMatrix();
         // Pages of the first section slide up from 22 units below; other sections slide in from 30
         // units to the right.
-        if (pageGroup == 0) matrices.translate(0f, s(22f * (1f - p)));
+        if (pageSection == 0) matrices.translate(0f, s(22f * (1f - p)));
         else matrices.translate(s(30f * (1f - p)), 0f);
         RenderUtil.pushAlpha(p);
         return true;
