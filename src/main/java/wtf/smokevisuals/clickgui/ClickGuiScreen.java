@@ -2149,14 +2149,14 @@ public class ClickGuiScreen extends class_437 {
 
     private void setHudSlider(float localX) {
         float t = clamp((localX - SLIDER_X - 10f) / (SLIDER_W - 20f), 0f, 1f);
-        int range = 100;
-        GuiSettings.setHudScale(Math.round((50f + range * t) / 5f) * 5);
+        int range = GuiSettings.MAX_HUD - GuiSettings.MIN_HUD;
+        GuiSettings.setHudScale(Math.round((GuiSettings.MIN_HUD + range * t) / 5f) * 5);
     }
 
     private void setSlider(float localX) {
         float t = clamp((localX - SLIDER_X - 10f) / (SLIDER_W - 20f), 0f, 1f);
-        int range = 80;
-        int percent = Math.round((60f + range * t) / 5f) * 5;
+        int range = GuiSettings.MAX_SCALE - GuiSettings.MIN_SCALE;
+        int percent = Math.round((GuiSettings.MIN_SCALE + range * t) / 5f) * 5;
         GuiSettings.setScale(percent);
     }
 
