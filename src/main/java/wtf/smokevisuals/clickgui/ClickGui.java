@@ -125,7 +125,7 @@ public final class ClickGui {
         // Логотип: вотермарка клиента — клиент, ник, фпс, пинг, время, координаты.
         Module logo = new Module("Logo",
                 "Ватермарка: клиент, ник, fps, ping, время, координаты")
-                // <Top>: любая из трёх мод-кнопок разворачивает свой <Sub>.
+                // Любая из трёх мод-кнопок разворачивает свои подрежимы.
                 .modes("Top Left", "Top Center", "Top Right").modesLabel("Position")
                 .subModes(m -> true, new String[]{"Under Logo", "Bottom Left", "Bottom Right"})
                 .subModesLabel("Info position")
@@ -295,7 +295,7 @@ public final class ClickGui {
         Features.clearWater = new Module("Clear Water",
                 "Убирает мутность под водой: далеко видно, без синей пелены")
                 .number("Чистота", 0, 100, 100, 5, "%");
-        // <Sub>: скрыть синюю плёнку на весь экран.
+        // Скрыть синюю плёнку на весь экран.
         Features.clearWater.add(new SubSetting(
                 "Hide overlay",
                 "Hide the blue water film over the screen",
