@@ -27,6 +27,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 import wtf.smokevisuals.SmokeVisualsClient;
 import wtf.smokevisuals.Theme;
@@ -58,7 +59,6 @@ public class ClickGuiScreen extends class_437 {
     private static final int MUTED = -7434867;
     private static final int FAINT = -9803415;
     private static final int PLACEHOLDER = -8027004;
-    private static final int BEIGE = -7623425;
     private static final int INK = 0xFF141414;
     private static final int CROWN = 0xFFFFE478;
 
@@ -170,7 +170,7 @@ public class ClickGuiScreen extends class_437 {
     private Module panelLast;
     private Module bindLast;
     private int rowSeq;
-    private float bindPH = 184f;
+    private float bindPH = BP_H;
     private final Anim panelAnim = new Anim(0f, 16f);
     private final Anim bindAnim = new Anim(0f, 16f);
 
@@ -255,7 +255,7 @@ public class ClickGuiScreen extends class_437 {
         ClickGui.init();
         open.set(1f);
         // Picks the entry direction of the staggered page animation (see beginItem).
-        pageGroup = groupOf(ClickGui.selected());
+        pageSection = sectionOf(ClickGui.selected());
     }
 
     @Override
@@ -467,7 +467,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, w, h, 9f, Theme.lerp(fill, CHIP_HOVER_FILL, t));
         border(x, y, w, h, 9f, 1f, Theme.lerp(stroke, CHIP_HOVER_BORDER, t));
 
-        int color = Theme.lerp(MUTED, BEIGE, t);
+        int color = Theme.lerp(MUTED, Theme.DEFAULT_ACCENT, t);
         float content = iconSize + 7f + tw(font, label, size);
         float cx = x + (w - content) / 2f;
         icon(iconCode, cx, iconY, iconSize, iconSize, color);
@@ -857,7 +857,7 @@ public class ClickGuiScreen extends class_437 {
 
     private float rowHeight(Module module) {
         // A collapsed row is 56 units; the body height is added only for rows in expanded.
-        return 56f + (expanded.contains(module) ? bodyHeight(module) : 0f);
+        return ROW_H + (expanded.contains(module) ? bodyHeight(module) : 0f);
     }
 
     private record Group(String title, float x, float y, float h, List<Module> modules) {}
@@ -883,7 +883,7 @@ public class ClickGuiScreen extends class_437 {
             for (Map.Entry<String, List<Module>> e : byGroup.entrySet()) {
                 if (e.getValue().isEmpty()) continue;
                 int col = bottoms[0] <= bottoms[1] ? 0 : 1;
-                float h = 44.8f + e.getValue().size() * 56f;
+                float h = HEAD_H + e.getValue().size() * ROW_H;
                 out.add(new Group(e.getKey(), (col == 0 ? 156f : 411f) * U, bottoms[col], h, e.getValue()));
                 bottoms[col] += h + 11.2f;
             }
@@ -896,7 +896,7 @@ public class ClickGuiScreen extends class_437 {
         parts.add(modules.subList(0, split));
         if (split < modules.size()) parts.add(modules.subList(split, modules.size()));
         for (int i = 0; i < parts.size(); i++) {
-            float h = 44.8f;
+            float h = HEAD_H;
             for (Module m : parts.get(i)) h += rowHeight(m);
             out.add(new Group(i == 0 ? title : Lang.t("Остальное"), (i == 0 ? 156f : 411f) * U, CONTENT_TOP, h, parts.get(i)));
         }
@@ -951,12 +951,12 @@ public class ClickGuiScreen extends class_437 {
     private void drawGroup(Group g, float y) {
         float x = g.x();
         float r = 16f;
-        hit(x, y, 395.2f, g.h(), () -> {});
-        rect(x, y, 395.2f, g.h(), r, CARD);
-        rect(x, y, 395.2f, 44.8f, Radius.top(r), CARD_HEAD);
+        hit(x, y, GROUP_W, g.h(), () -> {});
+        rect(x, y, GROUP_W, g.h(), r, CARD);
+        rect(x, y, GROUP_W, HEAD_H, Radius.top(r), CARD_HEAD);
         text(Fonts.MEDIUM, g.title(), x + 18.4f, y + 22.4f + 5.872f, 14f, TEXT);
-        cellIcon("\ue069", x + 395.2f - 18.4f - 5.6f, y + 22.4f, 11.2f, Theme.accent());
-        float ry = y + 44.8f;
+        cellIcon("\ue069", x + GROUP_W - 18.4f - 5.6f, y + 22.4f, 11.2f, Theme.accent());
+        float ry = y + HEAD_H;
         List<Module> modules = g.modules();
         for (int i = 0; i < modules.size(); i++) {
             Module module = modules.get(i);
@@ -968,11 +968,11 @@ public class ClickGuiScreen extends class_437 {
     }
 
     private void drawRow(Module module, float x, float y, boolean line) {
-        float h = 56f;
+        float h = ROW_H;
         boolean open = panelModule == module;
         // A no-op hit over the whole row is registered first, so clicks on empty parts of the row
         // stop there. The controls registered after it take priority.
-        hit(x, y, 395.2f, rowHeight(module), () -> {});
+        hit(x, y, GROUP_W, rowHeight(module), () -> {});
 
         // The tooltip is triggered only over the module name, not the whole row.
         if (over(x + 18.4f, y, tw(Fonts.REGULAR, Lang.t(module.name()), 14f) + 6.4f, h)) {
@@ -981,16 +981,16 @@ public class ClickGuiScreen extends class_437 {
             tipY = y;
         }
 
-        float t = hover("row" + id(module), over(x, y, 395.2f, h));
+        float t = hover("row" + id(module), over(x, y, GROUP_W, h));
         Anim anim = knobs.computeIfAbsent(module, m -> new Anim(m.isEnabled() ? 1f : 0f, 14f));
         anim.set(module.isEnabled() ? 1f : 0f);
         float k = anim.update(dt);
 
-        text(Fonts.REGULAR, ellipsize(Fonts.REGULAR, Lang.t(module.name()), 14f, 240f), x + 18.4f, y + h / 2f + 5.872f, 14f, Theme.lerp(ROW_TEXT, 0xFFFFFFFF, k));
+        text(Fonts.REGULAR, ellipsize(Fonts.REGULAR, Lang.t(module.name()), 14f, 240f), x + 18.4f, y + h / 2f + 5.872f, 14f, Theme.lerp(ROW_TEXT, TEXT, k));
 
         float tw = 30.4f;
         float th = 14.400001f;
-        float tx = x + 395.2f - 18.4f - tw;
+        float tx = x + GROUP_W - 18.4f - tw;
         float ty = y + (h - th) / 2f;
         rect(tx, ty, tw, th, th / 2f, Theme.lerp(TRACK_OFF, Theme.accent(), k));
         float knob = 10.400001f;
@@ -1032,7 +1032,7 @@ public class ClickGuiScreen extends class_437 {
             ddKey = null;
         });
 
-        if (line) rect(x, y + h - 1f, 395.2f, 1f, 0f, ROW_LINE);
+        if (line) rect(x, y + h - 1f, GROUP_W, 1f, 0f, ROW_LINE);
 
     }
 
@@ -1099,7 +1099,7 @@ public class ClickGuiScreen extends class_437 {
             // The size is tried at 15, 14.5, 14 and so on down to 10.5, then the label is cut with
             // "..." if it still overflows.
             String label = ellipsize(Fonts.SEMIBOLD, modeName, size, max);
-            int color = active ? TEXT : Theme.lerp(FAINT, BEIGE, t);
+            int color = active ? TEXT : Theme.lerp(FAINT, Theme.DEFAULT_ACCENT, t);
             text(Fonts.SEMIBOLD, label, bx + (bw - tw(Fonts.SEMIBOLD, label, size)) / 2f, top + 21f + size * 0.37f, size, color);
             int index = i;
             hit(bx, top, bw, 42f, () -> select.accept(index));
@@ -1172,7 +1172,7 @@ public class ClickGuiScreen extends class_437 {
         float t = open ? 1f : hover("cb" + id(module), over(x + 23f, top, 300f, 40f));
         rect(x + 23f, top, 300f, 40f, 11f, Theme.lerp(160148735, CHIP_HOVER_FILL, t));
         border(x + 23f, top, 300f, 40f, 11f, 1f, Theme.lerp(344698111, CHIP_HOVER_BORDER, t));
-        int color = Theme.lerp(MUTED, BEIGE, t);
+        int color = Theme.lerp(MUTED, Theme.DEFAULT_ACCENT, t);
         icon("\ue035", x + 37f, top + 11f, 18f, 18f, color);
         text(Fonts.SEMIBOLD, Lang.t("Настроить цвет"), x + 63f, top + 25.5f, 15f, color);
         rect(x + 287f, top + 9f, 22f, 22f, 7f, option.color());
@@ -1246,7 +1246,7 @@ public class ClickGuiScreen extends class_437 {
         float pw = CP_W;
         float ph = CP_H;
         popupSurface(px, py, pw, ph, 20f, 26f, 36f);
-        icon("\ue035", px + 20f, py + 21f, 20f, 20f, BEIGE);
+        icon("\ue035", px + 20f, py + 21f, 20f, 20f, Theme.DEFAULT_ACCENT);
         text(Fonts.BOLD, ellipsize(Fonts.BOLD, colorModule.name(), 17f, 150f), px + 50f, py + 38f, 17f, TEXT);
         // Alpha is masked off, so an ARGB value of 0xFF3A7BD5 shows as "#3A7BD5".
         String hex = String.format("#%06X", option.customColor() & 0x00FFFFFF);
@@ -1299,7 +1299,7 @@ public class ClickGuiScreen extends class_437 {
         float t = hover(key, over(x, y, w, 33f));
         rect(x, y, w, 33f, 9f, Theme.lerp(160148735, CHIP_HOVER_FILL, t));
         border(x, y, w, 33f, 9f, 1f, Theme.lerp(344698111, CHIP_HOVER_BORDER, t));
-        text(Fonts.SEMIBOLD, label, x + (w - tw(Fonts.SEMIBOLD, label, 13f)) / 2f, y + 21.5f, 13f, Theme.lerp(MUTED, BEIGE, t));
+        text(Fonts.SEMIBOLD, label, x + (w - tw(Fonts.SEMIBOLD, label, 13f)) / 2f, y + 21.5f, 13f, Theme.lerp(MUTED, Theme.DEFAULT_ACCENT, t));
         hit(x, y, w, 33f, action);
     }
 
@@ -1749,7 +1749,7 @@ public class ClickGuiScreen extends class_437 {
         // 8.5) * U = 57.6.
         float h = (lines.isEmpty() ? 22f : 27.5f + (lines.size() - 1) * 8.5f) * U;
         // Shown right of the module group, flipped to the left when it would leave the window
-        float x = tipLX + 395.2f + 3.2f;
+        float x = tipLX + GROUP_W + 3.2f;
         // Example: a group at x 657.6 puts the tooltip at 1056, past W for any width, so it moves
         // to the group's left side.
         if (x + w > W) x = tipLX - w - 3.2f;
@@ -1780,7 +1780,7 @@ public class ClickGuiScreen extends class_437 {
 
     private void drawBindPanelBody(Module m) {
         // The panel grows to fit the Remove row while a key is bound.
-        float bpH = m.key() >= 0 ? 242.40001f : 184f;
+        float bpH = m.key() >= 0 ? 242.40001f : BP_H;
         bindPH = bpH;
         float r = 17.6f;
         // Kept 4 units inside the canvas: 783.6 is W - BP_W - 4.
@@ -1793,10 +1793,9 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, BP_W, bpH, r, -149679341);
         border(x, y, BP_W, bpH, r, 1f, 0x0FFFFFFF);
         hit(x, y, BP_W, bpH, () -> {});
-        float dragX = x, dragY = y;
         // Only the 43.2-unit header starts a drag. The whole-panel no-op hit is registered first,
         // so the header hit wins.
-        hit(x, y, BP_W, 43.2f, () -> beginDrag(Drag.BIND, dragX, dragY));
+        hit(x, y, BP_W, 43.2f, () -> beginDrag(Drag.BIND, x, y));
 
         // Drag handle dots
         for (int cx = 0; cx < 2; cx++)
@@ -1911,8 +1910,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, w, h, r, -149679341);
         border(x, y, w, h, r, 1f, 0x0FFFFFFF);
         hit(x, y, w, h, () -> {});
-        float dragX = x, dragY = y;
-        hit(x, y, w, 43.2f, () -> beginDrag(Drag.MODULE, dragX, dragY));
+        hit(x, y, w, 43.2f, () -> beginDrag(Drag.MODULE, x, y));
 
         for (int cx = 0; cx < 2; cx++)
             for (int cy = 0; cy < 3; cy++)
@@ -2077,8 +2075,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, POP_W, POP_H, r, -200010989);
         border(x, y, POP_W, POP_H, r, 1f, 0x0FFFFFFF);
         hit(x, y, POP_W, POP_H, () -> {});
-        float dragX = x, dragY = y;
-        hit(x, y, POP_W, 43.2f, () -> beginDrag(Drag.SETTINGS, dragX, dragY));
+        hit(x, y, POP_W, 43.2f, () -> beginDrag(Drag.SETTINGS, x, y));
         for (int cx = 0; cx < 2; cx++)
             for (int cy = 0; cy < 3; cy++)
                 rect(x + (14.5f + cx * 3f) * U, y + (16f + cy * 3.5f) * U, 2.08f, 2.08f, 1.04f, -8750727);
@@ -2152,14 +2149,14 @@ public class ClickGuiScreen extends class_437 {
 
     private void setHudSlider(float localX) {
         float t = clamp((localX - SLIDER_X - 10f) / (SLIDER_W - 20f), 0f, 1f);
-        int range = 100;
-        GuiSettings.setHudScale(Math.round((50f + range * t) / 5f) * 5);
+        int range = GuiSettings.MAX_HUD - GuiSettings.MIN_HUD;
+        GuiSettings.setHudScale(Math.round((GuiSettings.MIN_HUD + range * t) / 5f) * 5);
     }
 
     private void setSlider(float localX) {
         float t = clamp((localX - SLIDER_X - 10f) / (SLIDER_W - 20f), 0f, 1f);
-        int range = 80;
-        int percent = Math.round((60f + range * t) / 5f) * 5;
+        int range = GuiSettings.MAX_SCALE - GuiSettings.MIN_SCALE;
+        int percent = Math.round((GuiSettings.MIN_SCALE + range * t) / 5f) * 5;
         GuiSettings.setScale(percent);
     }
 
@@ -2168,14 +2165,14 @@ public class ClickGuiScreen extends class_437 {
         // selection reset on every call.
         if (category != ClickGui.selected()) {
             pageStart = System.nanoTime();
-            pageGroup = groupOf(category);
+            pageSection = sectionOf(category);
         }
         ClickGui.select(category);
         scroll.snap(0f);
         colorModule = null;
     }
 
-    private static int groupOf(Category category) {
+    private static int sectionOf(Category category) {
         // Index of the section containing the category; 0 when none does, which picks the vertical
         // entry slide.
         List<ClickGui.Section> sections = ClickGui.sections();
@@ -2186,7 +2183,7 @@ public class ClickGuiScreen extends class_437 {
     }
 
     private long pageStart = System.nanoTime();
-    private int pageGroup;
+    private int pageSection;
 
     // Staggered entry animation progress for the index-th item of the current page.
     private float itemProgress(int index) {
@@ -2205,7 +2202,7 @@ public class ClickGuiScreen extends class_437 {
         matrices.pushMatrix();
         // Pages of the first section slide up from 22 units below; other sections slide in from 30
         // units to the right.
-        if (pageGroup == 0) matrices.translate(0f, s(22f * (1f - p)));
+        if (pageSection == 0) matrices.translate(0f, s(22f * (1f - p)));
         else matrices.translate(s(30f * (1f - p)), 0f);
         RenderUtil.pushAlpha(p);
         return true;
@@ -2317,11 +2314,11 @@ public class ClickGuiScreen extends class_437 {
         if (closing) return true;
         // While waiting for a key, any non-left button is bound as a mouse key. A left click
         // instead cancels the wait below.
-        if (binding != null && button != 0) {
+        if (binding != null && button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             assignBinding(KeyBind.mouse(button));
             return true;
         }
-        if (button != 0) return super.method_25402(click, doubled);
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return super.method_25402(click, doubled);
 
         // The layout and pointer are refreshed because hit actions read mx and my.
         layout();
@@ -2369,7 +2366,6 @@ public class ClickGuiScreen extends class_437 {
     public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
         double mouseX = click.comp_4798();
         double mouseY = click.comp_4799();
-        click.method_74245();
         // Only one kind of drag is served per event, in this order.
         if (drag != Drag.NONE) {
             layout();
@@ -2409,9 +2405,6 @@ public class ClickGuiScreen extends class_437 {
 
     @Override
     public boolean method_25406(class_11909 click) {
-        click.comp_4798();
-        click.comp_4799();
-        click.method_74245();
         // Only the first active kind of drag is ended, in the same order as method_25403.
         if (drag != Drag.NONE) {
             drag = Drag.NONE;
@@ -2451,7 +2444,7 @@ public class ClickGuiScreen extends class_437 {
         if (closing) return true;
 
         // Ctrl+F focuses the search field
-        if (keyCode == 70 && (modifiers & 2) != 0 && binding == null) {
+        if (keyCode == GLFW.GLFW_KEY_F && (modifiers & GLFW.GLFW_MOD_CONTROL) != 0 && binding == null) {
             // Checked only when not waiting for a key, so that combination can still be bound.
             focus = Field.SEARCH;
             selectedAll = false;
@@ -2460,7 +2453,7 @@ public class ClickGuiScreen extends class_437 {
 
         if (binding != null) {
             // Escape, Backspace and Delete clear the binding
-            boolean clear = keyCode == 256 || keyCode == 259 || keyCode == 261;
+            boolean clear = keyCode == GLFW.GLFW_KEY_ESCAPE || keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE;
             // Any other key becomes the binding.
             int key = clear ? -1 : keyCode;
             assignBinding(key);
@@ -2472,20 +2465,20 @@ public class ClickGuiScreen extends class_437 {
             // key below. method_74241 selects the whole value.
             if (keyInput.method_74241()) {
                 selectedAll = true;
-            } else if (keyCode == 259 || keyCode == 261) {
+            } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE) {
                 // With all selected, the value is cleared. With method_75377, the last word goes.
-                // Otherwise code 259 removes one character from the end, where the caret always
+                // Otherwise Backspace removes one character from the end, where the caret always
                 // is.
                 if (selectedAll) edit(v -> "");
                 else if (keyInput.method_75377()) edit(ClickGuiScreen::dropWord);
-                else if (keyCode == 259) edit(v -> v.isEmpty() ? v : v.substring(0, v.length() - 1));
+                else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) edit(v -> v.isEmpty() ? v : v.substring(0, v.length() - 1));
                 selectedAll = false;
-            } else if (keyCode == 257 || keyCode == 335) {
+            } else if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 if (focus == Field.CONFIG_NAME) createConfig();
                 else if (focus == Field.CONFIG_RENAME) commitRename();
                 focus = Field.NONE;
                 selectedAll = false;
-            } else if (keyCode == 256) {
+            } else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 if (focus == Field.CONFIG_RENAME) renaming = null;
                 focus = Field.NONE;
                 selectedAll = false;
@@ -2509,17 +2502,17 @@ public class ClickGuiScreen extends class_437 {
             return true;
         }
         // Escape closes the color picker first, and the settings popup on a later press.
-        if (keyCode == 256 && colorModule != null) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && colorModule != null) {
             colorModule = null;
             return true;
         }
-        if (keyCode == 256 && popupOpen) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && popupOpen) {
             popupOpen = false;
             return true;
         }
         class_304 menu = SmokeVisualsClient.menuKey;
-        // Without a registered menu key, the fixed code 344 is used.
-        boolean isMenuKey = menu != null ? menu.method_1417(keyInput) : keyCode == 344;
+        // Without a registered menu key, Right Shift is used.
+        boolean isMenuKey = menu != null ? menu.method_1417(keyInput) : keyCode == GLFW.GLFW_KEY_RIGHT_SHIFT;
         if (isMenuKey) {
             method_25419();
             return true;
