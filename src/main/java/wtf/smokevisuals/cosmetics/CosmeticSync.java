@@ -12,6 +12,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.class_1657;
 import net.minecraft.class_310;
 
+import wtf.smokevisuals.feature.SmokeUsers;
 import wtf.smokevisuals.mixin.PlayerLikeEntityAccessor;
 import wtf.smokevisuals.net.ServerLink;
 
@@ -93,9 +94,9 @@ public final class CosmeticSync {
    public static boolean markedRecently(class_1657 player) {
       CosmeticSync.Receiver receiver = (CosmeticSync.Receiver)RECEIVERS.get(player.method_5667());
       if (receiver != null) {
-         // lastHigh of -1 means the bit was never seen high. The 40 counts this receiver's own
+         // lastHigh of -1 means the bit was never seen high. The timeout counts this receiver's own
          // samples, not wall time.
-         return receiver.lastHigh >= 0 && receiver.ticks - receiver.lastHigh <= 40;
+         return receiver.lastHigh >= 0 && receiver.ticks - receiver.lastHigh <= MARK_TIMEOUT;
       } else {
          return raw(player);
       }
@@ -104,7 +105,7 @@ public final class CosmeticSync {
    // The top bit of the player's model-parts byte carries the signal.
    private static boolean raw(class_1657 player) {
       Byte parts = (Byte)player.method_5841().method_12789(PlayerLikeEntityAccessor.smokevisuals$modelPartsKey());
-      return parts != null && (parts & 128) != 0;
+      return parts != null && (parts & SmokeUsers.MARK_BIT) != 0;
    }
 
    /**
@@ -188,13 +189,13 @@ public final class CosmeticSync {
       OUT.clear();
       outIndex = 0;
       outLeft = 0;
-      OUT.add(new int[]{1, 20});
+      OUT.add(new int[]{1, SYNC_TICKS});
 
       for(int i = 0; i < bits.size(); ++i) {
          // Lows of 3 and 7 sit on either side of the threshold of 5, so a tick of jitter still
          // decodes to the same bit.
-         OUT.add(new int[]{0, (Boolean)bits.get(i) ? 7 : 3});
-         OUT.add(new int[]{1, 3});
+         OUT.add(new int[]{0, (Boolean)bits.get(i) ? ONE_TICKS : ZERO_TICKS});
+         OUT.add(new int[]{1, GAP_TICKS});
       }
 
    }
@@ -267,14 +268,14 @@ public final class CosmeticSync {
             this.since = this.ticks;
             if (!high) {
                // Any high run of 13 ticks or more restarts framing and discards any partial bits.
-               if (duration >= 13) {
+               if (duration >= SYNC_MIN) {
                   this.framing = true;
                   this.bits.clear();
                }
 
             } else {
-               if (this.framing && duration <= 14) {
-                  this.bits.add(duration > 5);
+               if (this.framing && duration <= LOW_MAX) {
+                  this.bits.add(duration > BIT_THRESHOLD);
                   // decode runs after every bit and returns early until a whole frame has arrived.
                   this.decode(owner);
                } else {
