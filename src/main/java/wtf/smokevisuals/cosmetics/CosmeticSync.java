@@ -2,7 +2,6 @@ package wtf.smokevisuals.cosmetics;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -48,11 +47,11 @@ public final class CosmeticSync {
    /**
     * Each step is {level, ticks to hold}, where level 1 is high and 0 is low.
     */
-   private static final List<int[]> OUT = new ArrayList();
+   private static final List<int[]> OUT = new ArrayList<>();
    private static int outIndex;
    private static int outLeft;
-   private static final Map<UUID, CosmeticSync.Receiver> RECEIVERS = new ConcurrentHashMap();
-   private static final Map<UUID, Map<CosmeticType, Integer>> REMOTE = new ConcurrentHashMap();
+   private static final Map<UUID, CosmeticSync.Receiver> RECEIVERS = new ConcurrentHashMap<>();
+   private static final Map<UUID, Map<CosmeticType, Integer>> REMOTE = new ConcurrentHashMap<>();
 
    private CosmeticSync() {
    }
@@ -70,7 +69,7 @@ public final class CosmeticSync {
     * previous selection.
     */
    public static void applyRemote(UUID player, int hat, int pet, int wings, int bodywear) {
-      Map<CosmeticType, Integer> selection = new EnumMap(CosmeticType.class);
+      Map<CosmeticType, Integer> selection = new EnumMap<>(CosmeticType.class);
       int[] ids = new int[]{hat, pet, wings, bodywear};
 
       for(int i = 0; i < TYPES.length; ++i) {
@@ -86,13 +85,13 @@ public final class CosmeticSync {
     * Returns null when no selection is stored for this player or this type.
     */
    public static Cosmetic remote(UUID player, CosmeticType type) {
-      Map<CosmeticType, Integer> selection = (Map)REMOTE.get(player);
-      Integer id = selection == null ? null : (Integer)selection.get(type);
+      Map<CosmeticType, Integer> selection = REMOTE.get(player);
+      Integer id = selection == null ? null : selection.get(type);
       return id == null ? null : CosmeticManager.byId(type, id);
    }
 
    public static boolean markedRecently(class_1657 player) {
-      CosmeticSync.Receiver receiver = (CosmeticSync.Receiver)RECEIVERS.get(player.method_5667());
+      CosmeticSync.Receiver receiver = RECEIVERS.get(player.method_5667());
       if (receiver != null) {
          // lastHigh of -1 means the bit was never seen high. The timeout counts this receiver's own
          // samples, not wall time.
@@ -104,7 +103,7 @@ public final class CosmeticSync {
 
    // The top bit of the player's model-parts byte carries the signal.
    private static boolean raw(class_1657 player) {
-      Byte parts = (Byte)player.method_5841().method_12789(PlayerLikeEntityAccessor.smokevisuals$modelPartsKey());
+      Byte parts = player.method_5841().method_12789(PlayerLikeEntityAccessor.smokevisuals$modelPartsKey());
       return parts != null && (parts & SmokeUsers.MARK_BIT) != 0;
    }
 
@@ -115,15 +114,12 @@ public final class CosmeticSync {
    private static void tick(class_310 client) {
       if (client.field_1687 != null && client.field_1724 != null) {
          boolean others = false;
-         Iterator iterator = client.field_1687.method_18456().iterator();
-
-         while(iterator.hasNext()) {
-            class_1657 player = (class_1657)iterator.next();
+         for(class_1657 player : client.field_1687.method_18456()) {
             if (player != client.field_1724) {
                others = true;
-               ((CosmeticSync.Receiver)RECEIVERS.computeIfAbsent(player.method_5667(), (id) -> {
+               RECEIVERS.computeIfAbsent(player.method_5667(), (id) -> {
                   return new CosmeticSync.Receiver();
-               })).sample(player.method_5667(), raw(player));
+               }).sample(player.method_5667(), raw(player));
             }
          }
 
@@ -163,7 +159,7 @@ public final class CosmeticSync {
             OUT.clear();
             outIndex = 0;
          } else {
-            int[] step = (int[])OUT.get(outIndex++);
+            int[] step = OUT.get(outIndex++);
             set(client, step[0] == 1);
             outLeft = step[1];
          }
@@ -172,12 +168,9 @@ public final class CosmeticSync {
 
    // Frame: a long high sync pulse, then per bit a low pulse (short = 0, long = 1) followed by a short high gap.
    private static void buildFrame() {
-      List<Boolean> bits = new ArrayList();
-      CosmeticType[] types = TYPES;
-      int count = types.length;
+      List<Boolean> bits = new ArrayList<>();
 
-      for(int index = 0; index < count; ++index) {
-         CosmeticType type = types[index];
+      for(CosmeticType type : TYPES) {
          Cosmetic cosmetic = CosmeticManager.selected(type);
          bits.add(cosmetic != null);
          if (cosmetic != null) {
@@ -194,7 +187,7 @@ public final class CosmeticSync {
       for(int i = 0; i < bits.size(); ++i) {
          // Lows of 3 and 7 sit on either side of the threshold of 5, so a tick of jitter still
          // decodes to the same bit.
-         OUT.add(new int[]{0, (Boolean)bits.get(i) ? ONE_TICKS : ZERO_TICKS});
+         OUT.add(new int[]{0, bits.get(i) ? ONE_TICKS : ZERO_TICKS});
          OUT.add(new int[]{1, GAP_TICKS});
       }
 
@@ -226,10 +219,7 @@ public final class CosmeticSync {
    private static int crc(List<Boolean> bits) {
       // Sender and receiver both call this method, so their starting values always match.
       int crc = 90;
-      Iterator iterator = bits.iterator();
-
-      while(iterator.hasNext()) {
-         boolean bit = (Boolean)iterator.next();
+      for(boolean bit : bits) {
          boolean top = (crc & 128) != 0;
          crc = crc << 1 & 255;
          if (top ^ bit) {
@@ -250,7 +240,7 @@ public final class CosmeticSync {
       boolean state;
       int since;
       boolean framing;
-      final List<Boolean> bits = new ArrayList();
+      final List<Boolean> bits = new ArrayList<>();
 
       void sample(UUID owner, boolean high) {
          ++this.ticks;
@@ -288,17 +278,14 @@ public final class CosmeticSync {
 
       private void decode(UUID owner) {
          int pos = 0;
-         Map<CosmeticType, Integer> selection = new EnumMap(CosmeticType.class);
-         CosmeticType[] types = CosmeticSync.TYPES;
-         int count = types.length;
+         Map<CosmeticType, Integer> selection = new EnumMap<>(CosmeticType.class);
 
-         for(int index = 0; index < count; ++index) {
-            CosmeticType type = types[index];
+         for(CosmeticType type : CosmeticSync.TYPES) {
             if (pos >= this.bits.size()) {
                return;
             }
 
-            if ((Boolean)this.bits.get(pos++)) {
+            if (this.bits.get(pos++)) {
                if (pos + 8 > this.bits.size()) {
                   return;
                }
@@ -326,7 +313,7 @@ public final class CosmeticSync {
          int value = 0;
 
          for(int i = 0; i < 8; ++i) {
-            value = value << 1 | ((Boolean)this.bits.get(pos + i) ? 1 : 0);
+            value = value << 1 | (this.bits.get(pos + i) ? 1 : 0);
          }
 
          return value;

@@ -30,11 +30,7 @@ public enum CosmeticType {
     * Returns null for an unknown folder name, including null.
     */
    public static CosmeticType byFolder(String folder) {
-      CosmeticType[] types = values();
-      int count = types.length;
-
-      for(int index = 0; index < count; ++index) {
-         CosmeticType type = types[index];
+      for(CosmeticType type : values()) {
          if (type.folder.equals(folder)) {
             return type;
          }

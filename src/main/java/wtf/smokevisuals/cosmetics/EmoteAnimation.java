@@ -13,7 +13,7 @@ import java.util.Map;
 public final class EmoteAnimation {
    private final Map<EmoteAnimation.Bone, Map<EmoteAnimation.Channel, EmoteAnimation.Track[]>> bones;
    private final float length;
-   private static final Map<String, EmoteAnimation.Bone> BONES = new HashMap();
+   private static final Map<String, EmoteAnimation.Bone> BONES = new HashMap<>();
 
    private EmoteAnimation(Map<EmoteAnimation.Bone, Map<EmoteAnimation.Channel, EmoteAnimation.Track[]>> bones, float length) {
       this.bones = bones;
@@ -29,8 +29,8 @@ public final class EmoteAnimation {
     * tracks. Missing or empty axes keep the fallback but still count as true.
     */
    public boolean sample(EmoteAnimation.Bone bone, EmoteAnimation.Channel channel, float frame, float[] out, float fallback) {
-      Map<EmoteAnimation.Channel, EmoteAnimation.Track[]> channels = (Map)this.bones.get(bone);
-      EmoteAnimation.Track[] axes = channels == null ? null : (EmoteAnimation.Track[])channels.get(channel);
+      Map<EmoteAnimation.Channel, EmoteAnimation.Track[]> channels = this.bones.get(bone);
+      EmoteAnimation.Track[] axes = channels == null ? null : channels.get(channel);
       out[0] = fallback;
       out[1] = fallback;
       out[2] = fallback;
@@ -49,15 +49,11 @@ public final class EmoteAnimation {
 
    // Parses the line-based animation text: "ao" selects a bone, "ag" a channel axis, "kf" adds a keyframe.
    public static EmoteAnimation parse(String text) {
-      Map<EmoteAnimation.Bone, Map<EmoteAnimation.Channel, EmoteAnimation.Track[]>> bones = new EnumMap(EmoteAnimation.Bone.class);
+      Map<EmoteAnimation.Bone, Map<EmoteAnimation.Channel, EmoteAnimation.Track[]>> bones = new EnumMap<>(EmoteAnimation.Bone.class);
       EmoteAnimation.Bone bone = null;
       EmoteAnimation.Track track = null;
       float maxFrame = 0.0F;
-      String[] lines = text.split("\n");
-      int count = lines.length;
-
-      for(int index = 0; index < count; ++index) {
-         String raw = lines[index];
+      for(String raw : text.split("\n")) {
          String line = raw.trim();
          if (!line.isEmpty()) {
             String[] p = line.split("\\s+");
@@ -65,7 +61,7 @@ public final class EmoteAnimation {
             case "ao":
                // An unknown bone name leaves bone null, so the following ag and kf lines are
                // ignored until the next ao.
-               bone = p.length > 1 ? (EmoteAnimation.Bone)BONES.get(p[1]) : null;
+               bone = p.length > 1 ? BONES.get(p[1]) : null;
                track = null;
                break;
             case "ag":
@@ -90,10 +86,10 @@ public final class EmoteAnimation {
                   // the whole parse.
                   int axis = Integer.parseInt(p[2]);
                   if (channel != null && axis >= 0 && axis <= 2) {
-                     Map<EmoteAnimation.Channel, EmoteAnimation.Track[]> channels = (Map)bones.computeIfAbsent(bone, (b) -> {
-                        return new EnumMap(EmoteAnimation.Channel.class);
+                     Map<EmoteAnimation.Channel, EmoteAnimation.Track[]> channels = bones.computeIfAbsent(bone, (b) -> {
+                        return new EnumMap<>(EmoteAnimation.Channel.class);
                      });
-                     EmoteAnimation.Track[] axes = (EmoteAnimation.Track[])channels.computeIfAbsent(channel, (c) -> {
+                     EmoteAnimation.Track[] axes = channels.computeIfAbsent(channel, (c) -> {
                         return new EmoteAnimation.Track[3];
                      });
                      if (axes[axis] == null) {
@@ -173,7 +169,7 @@ public final class EmoteAnimation {
       private final List<EmoteAnimation.Key> keys;
 
       private Track() {
-         this.keys = new ArrayList();
+         this.keys = new ArrayList<>();
       }
 
       /**
@@ -182,19 +178,19 @@ public final class EmoteAnimation {
        * decides how it is interpolated.
        */
       float sample(float frame) {
-         if (this.keys.size() != 1 && !(frame <= ((EmoteAnimation.Key)this.keys.get(0)).frame)) {
-            EmoteAnimation.Key last = (EmoteAnimation.Key)this.keys.get(this.keys.size() - 1);
+         if (this.keys.size() != 1 && !(frame <= this.keys.get(0).frame)) {
+            EmoteAnimation.Key last = this.keys.get(this.keys.size() - 1);
             if (frame >= last.frame) {
                return last.value;
             } else {
                int i;
                // Stopping at size-2 keeps i+1 in range. Example: for keys at 0, 10 and 20 and
                // frame 15, the search picks i=1, the 10–20 segment.
-               for(i = 0; i < this.keys.size() - 2 && frame >= ((EmoteAnimation.Key)this.keys.get(i + 1)).frame; ++i) {
+               for(i = 0; i < this.keys.size() - 2 && frame >= this.keys.get(i + 1).frame; ++i) {
                }
 
-               EmoteAnimation.Key a = (EmoteAnimation.Key)this.keys.get(i);
-               EmoteAnimation.Key b = (EmoteAnimation.Key)this.keys.get(i + 1);
+               EmoteAnimation.Key a = this.keys.get(i);
+               EmoteAnimation.Key b = this.keys.get(i + 1);
                if (a.linear) {
                   // The 1e-4 floor avoids dividing by zero when two keys share a frame.
                   float t = (frame - a.frame) / Math.max(1.0E-4F, b.frame - a.frame);
@@ -204,7 +200,7 @@ public final class EmoteAnimation {
                }
             }
          } else {
-            return ((EmoteAnimation.Key)this.keys.get(0)).value;
+            return this.keys.get(0).value;
          }
       }
 

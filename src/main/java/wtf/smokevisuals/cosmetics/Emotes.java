@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -33,7 +32,7 @@ public final class Emotes {
    public static final float FPS = 20.0F;
    private static final String ROOT = "/wtf/smokevisuals/cosmetics/";
    private static final Gson GSON = new Gson();
-   private static final List<Emotes.Emote> EMOTES = new ArrayList();
+   private static final List<Emotes.Emote> EMOTES = new ArrayList<>();
    private static volatile boolean loaded;
    private static Emotes.Emote playing;
    private static long startNanos;
@@ -133,7 +132,7 @@ public final class Emotes {
    }
 
    private static void loadAll() {
-      List<Emotes.Emote> list = new ArrayList();
+      List<Emotes.Emote> list = new ArrayList<>();
 
       try {
          try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/index.json")) {
@@ -143,19 +142,13 @@ public final class Emotes {
                return;
             }
 
-            JsonObject index = (JsonObject)GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            Iterator items = index.getAsJsonArray("items").iterator();
-
-            while(items.hasNext()) {
-               JsonElement element = (JsonElement)items.next();
+            JsonObject index = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+            for(JsonElement element : index.getAsJsonArray("items")) {
                JsonObject item = element.getAsJsonObject();
                if ("emote".equals(item.get("type").getAsString())) {
                   String bobj = null;
                   String icon = null;
-                  Iterator files = item.getAsJsonArray("files").iterator();
-
-                  while(files.hasNext()) {
-                     JsonElement file = (JsonElement)files.next();
+                  for(JsonElement file : item.getAsJsonArray("files")) {
                      // Backslashes become slashes. If several files match, the last .bobj and the
                      // last .icon.png win.
                      String path = file.getAsString().replace('\\', '/');
@@ -212,7 +205,7 @@ public final class Emotes {
 
       try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/" + meta)) {
          if (in != null) {
-            JsonObject m = (JsonObject)GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+            JsonObject m = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
             looping = !m.has("looping") || m.get("looping").getAsBoolean();
          }
       }
