@@ -91,7 +91,7 @@ public final class Emotes {
       if (emote == null) {
          return -1.0F;
       } else {
-         float frame = (float)(System.nanoTime() - startNanos) / 1.0E9F * 20.0F;
+         float frame = (System.nanoTime() - startNanos) / 1.0E9F * FPS;
          float length = emote.animation.length();
          if (length <= 0.0F) {
             return 0.0F;
@@ -123,7 +123,7 @@ public final class Emotes {
             boolean moving = moved * moved + movedZ * movedZ > 1.0E-4D || player.field_3913 != null && player.field_3913.field_54155.comp_3163();
             if (moving || mc.field_1690.field_1886.method_1434()) {
                stop();
-            } else if (!emote.looping && (float)(System.nanoTime() - startNanos) / 1.0E9F * 20.0F >= emote.animation.length()) {
+            } else if (!emote.looping && (System.nanoTime() - startNanos) / 1.0E9F * FPS >= emote.animation.length()) {
                stop();
             }
 
@@ -135,7 +135,7 @@ public final class Emotes {
       List<Emotes.Emote> list = new ArrayList<>();
 
       try {
-         try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/index.json")) {
+         try (InputStream in = Emotes.class.getResourceAsStream(ROOT + "index.json")) {
             if (in == null) {
                // This returns out of loadAll, so with no index resource loaded stays false for
                // good.
@@ -190,7 +190,7 @@ public final class Emotes {
     */
    private static Emotes.Emote load(int id, String name, String bobjFile, String iconFile) throws Exception {
       String text;
-      try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/" + bobjFile)) {
+      try (InputStream in = Emotes.class.getResourceAsStream(ROOT + bobjFile)) {
          if (in == null) {
             return null;
          }
@@ -203,7 +203,7 @@ public final class Emotes {
       byte[] icon = null;
       String meta = bobjFile.substring(0, bobjFile.length() - ".bobj".length()) + ".meta.json";
 
-      try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/" + meta)) {
+      try (InputStream in = Emotes.class.getResourceAsStream(ROOT + meta)) {
          if (in != null) {
             JsonObject m = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
             looping = !m.has("looping") || m.get("looping").getAsBoolean();
@@ -211,7 +211,7 @@ public final class Emotes {
       }
 
       if (iconFile != null) {
-         try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/" + iconFile)) {
+         try (InputStream in = Emotes.class.getResourceAsStream(ROOT + iconFile)) {
             if (in != null) {
                icon = in.readAllBytes();
             }
