@@ -36,8 +36,8 @@ public abstract class ItemScrollerMixin {
         }
 
         class_1703 handler = ((class_465<?>) (Object) this).method_17577();
-        boolean shift = GLFW.glfwGetKey(mc.method_22683().method_4490(), GLFW.GLFW_KEY_LEFT_SHIFT) == 1
-                || GLFW.glfwGetKey(mc.method_22683().method_4490(), GLFW.GLFW_KEY_RIGHT_SHIFT) == 1;
+        boolean shift = GLFW.glfwGetKey(mc.method_22683().method_4490(), GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS
+                || GLFW.glfwGetKey(mc.method_22683().method_4490(), GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS;
 
         // Scrolling up over an item sends it out. Shift moves the whole slot via field_7794;
         // otherwise one item goes to the first fitting slot. An empty slot here is not consumed.

@@ -52,6 +52,6 @@ public class MinecraftClientMixin {
             return;
         }
         ci.cancel();
-        ((class_310) (Object) this).method_1507(new MainMenuScreen());
+        client.method_1507(new MainMenuScreen());
     }
 }

@@ -20,8 +20,8 @@ public class PingMixin {
     @Inject(method = "method_10770(Lio/netty/channel/ChannelHandlerContext;Lnet/minecraft/class_2596;)V", at = @At("HEAD"))
     private void smokevisuals$ping(ChannelHandlerContext context, class_2596<?> packet, CallbackInfo ci) {
         // Runs at HEAD for every packet given to method_10770. Only class_2617 and class_2761 are
-        // observed, and neither is altered or cancelled. The Object cast lets instanceof compile.
-        if ((Object) packet instanceof class_2617) Ping.onResponse();
-        else if ((Object) packet instanceof class_2761) Tps.onTimeUpdate();
+        // observed, and neither is altered or cancelled.
+        if (packet instanceof class_2617) Ping.onResponse();
+        else if (packet instanceof class_2761) Tps.onTimeUpdate();
     }
 }
