@@ -36,8 +36,6 @@ public abstract class FishingBobberMixin{
         float m = 960f / dispatcher.field_4692.method_41808().method_41753();
 
 
-        int i = class_906.method_65567(player) == class_1306.field_6183 ? 1 : -1;
-
         // The main-hand side reads matricesMain and the other side reads matricesOff, both static
         // fields of LuaTestHMI.
         Matrix4f matrix = class_906.method_65567(player) == class_1306.field_6183 ? LuaTestHMI.matricesMain : LuaTestHMI.matricesOff;
@@ -61,8 +59,6 @@ public abstract class FishingBobberMixin{
     private void getHandPose(class_1657 player, float f, float tickProgress, CallbackInfoReturnable<class_243> cir) {
         float m = 960f / dispatcher.field_4692.method_41808().method_41753();
 
-
-        int i = class_906.method_65567(player) == class_1306.field_6183 ? 1 : -1;
 
         Matrix4f matrix = class_906.method_65567(player) == class_1306.field_6183 ? LuaTestHMI.matricesMain : LuaTestHMI.matricesOff;
 

@@ -17,7 +17,7 @@ public class ItemRenderStateMixin {
      * Runs at the end of method_73002 and clears DispatcherStorage before ItemModelStorage.
      */
     @Inject(method = "method_73002", at = @At("TAIL"))
-    private void tester(CallbackInfo ci){
+    private void clearStorages(CallbackInfo ci){
         DispatcherStorage.clear();
         ItemModelStorage.clear();
     }
