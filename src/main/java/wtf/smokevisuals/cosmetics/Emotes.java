@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -33,7 +32,7 @@ public final class Emotes {
    public static final float FPS = 20.0F;
    private static final String ROOT = "/wtf/smokevisuals/cosmetics/";
    private static final Gson GSON = new Gson();
-   private static final List<Emotes.Emote> EMOTES = new ArrayList();
+   private static final List<Emotes.Emote> EMOTES = new ArrayList<>();
    private static volatile boolean loaded;
    private static Emotes.Emote playing;
    private static long startNanos;
@@ -92,7 +91,7 @@ public final class Emotes {
       if (emote == null) {
          return -1.0F;
       } else {
-         float frame = (float)(System.nanoTime() - startNanos) / 1.0E9F * 20.0F;
+         float frame = (System.nanoTime() - startNanos) / 1.0E9F * FPS;
          float length = emote.animation.length();
          if (length <= 0.0F) {
             return 0.0F;
@@ -124,7 +123,7 @@ public final class Emotes {
             boolean moving = moved * moved + movedZ * movedZ > 1.0E-4D || player.field_3913 != null && player.field_3913.field_54155.comp_3163();
             if (moving || mc.field_1690.field_1886.method_1434()) {
                stop();
-            } else if (!emote.looping && (float)(System.nanoTime() - startNanos) / 1.0E9F * 20.0F >= emote.animation.length()) {
+            } else if (!emote.looping && (System.nanoTime() - startNanos) / 1.0E9F * FPS >= emote.animation.length()) {
                stop();
             }
 
@@ -133,29 +132,23 @@ public final class Emotes {
    }
 
    private static void loadAll() {
-      List<Emotes.Emote> list = new ArrayList();
+      List<Emotes.Emote> list = new ArrayList<>();
 
       try {
-         try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/index.json")) {
+         try (InputStream in = Emotes.class.getResourceAsStream(ROOT + "index.json")) {
             if (in == null) {
                // This returns out of loadAll, so with no index resource loaded stays false for
                // good.
                return;
             }
 
-            JsonObject index = (JsonObject)GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            Iterator items = index.getAsJsonArray("items").iterator();
-
-            while(items.hasNext()) {
-               JsonElement element = (JsonElement)items.next();
+            JsonObject index = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+            for(JsonElement element : index.getAsJsonArray("items")) {
                JsonObject item = element.getAsJsonObject();
                if ("emote".equals(item.get("type").getAsString())) {
                   String bobj = null;
                   String icon = null;
-                  Iterator files = item.getAsJsonArray("files").iterator();
-
-                  while(files.hasNext()) {
-                     JsonElement file = (JsonElement)files.next();
+                  for(JsonElement file : item.getAsJsonArray("files")) {
                      // Backslashes become slashes. If several files match, the last .bobj and the
                      // last .icon.png win.
                      String path = file.getAsString().replace('\\', '/');
@@ -197,7 +190,7 @@ public final class Emotes {
     */
    private static Emotes.Emote load(int id, String name, String bobjFile, String iconFile) throws Exception {
       String text;
-      try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/" + bobjFile)) {
+      try (InputStream in = Emotes.class.getResourceAsStream(ROOT + bobjFile)) {
          if (in == null) {
             return null;
          }
@@ -210,15 +203,15 @@ public final class Emotes {
       byte[] icon = null;
       String meta = bobjFile.substring(0, bobjFile.length() - ".bobj".length()) + ".meta.json";
 
-      try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/" + meta)) {
+      try (InputStream in = Emotes.class.getResourceAsStream(ROOT + meta)) {
          if (in != null) {
-            JsonObject m = (JsonObject)GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+            JsonObject m = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
             looping = !m.has("looping") || m.get("looping").getAsBoolean();
          }
       }
 
       if (iconFile != null) {
-         try (InputStream in = Emotes.class.getResourceAsStream("/wtf/smokevisuals/cosmetics/" + iconFile)) {
+         try (InputStream in = Emotes.class.getResourceAsStream(ROOT + iconFile)) {
             if (in != null) {
                icon = in.readAllBytes();
             }
