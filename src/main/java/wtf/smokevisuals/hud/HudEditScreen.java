@@ -68,8 +68,6 @@ public class HudEditScreen extends class_437 {
 
     @Override
     public boolean method_25406(class_11909 click) {
-        click.comp_4798();
-        click.comp_4799();
         int button = click.method_74245();
         // Only a release that ends a drag is consumed.
         if (HudManager.onMouseRelease(button)) return true;
