@@ -50,7 +50,7 @@ public class HudEditScreen extends class_437 {
         // more pixel.
         Icons.draw(context, "D", boxX + padX, boxY + (boxH - iconSize * 0.7f) / 2f - 1f, iconSize, 0xFFFFFFFF);
         MsdfRenderer.drawText(context, Fonts.MEDIUM.get(), hint, boxX + padX + iconWidth + iconGap,
-                boxY + (boxH - size * 0.7f) / 2f, size, 0xFF8E8E93);
+                boxY + (boxH - size * 0.7f) / 2f, size, DesignSpec.GREY);
 
         super.method_25394(context, mouseX, mouseY, delta);
     }

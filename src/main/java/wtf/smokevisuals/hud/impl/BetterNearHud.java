@@ -83,13 +83,13 @@ public final class BetterNearHud extends HudElement {
         float alpha = fade.update(dt);
 
         RenderUtil.pushAlpha(alpha);
-        RenderUtil.drawRoundedRect(g, x, y, width(), height(), Radius.all(DesignSpec.px(10f)), 0xE00A0A0B);
+        RenderUtil.drawRoundedRect(g, x, y, width(), height(), Radius.all(DesignSpec.px(10f)), DesignSpec.PANEL);
 
         RenderUtil.drawRoundedRect(g, x, y, DesignSpec.px(28.5f), height(),
                 new Radius(DesignSpec.px(10f), 0, 0, DesignSpec.px(10f)), 0xF2110E0F);
 
         Icons.drawCell(g, "\uE07B", x + DesignSpec.px(14.25f), y + height() / 2f, DesignSpec.px(8f), Theme.accent());
-        if (rows.isEmpty()) MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), displayName(), x + DesignSpec.px(38.5f), y + DesignSpec.px(16.5f), DesignSpec.px(8f), 0xFF8E8E93);
+        if (rows.isEmpty()) MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), displayName(), x + DesignSpec.px(38.5f), y + DesignSpec.px(16.5f), DesignSpec.px(8f), DesignSpec.GREY);
         for (int i = 0; i < Math.min(rows.size(), LIMIT); i++) {
             var r = rows.get(i);
             // Each row fades in as count passes its index, e.g. count 2.4 gives row 2 an alpha of

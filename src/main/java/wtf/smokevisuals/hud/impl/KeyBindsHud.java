@@ -151,7 +151,7 @@ public class KeyBindsHud extends HudElement {
 
         // Panel background is drawn without the automatic blur; only the area right of the icon section is blurred.
         PanelBlur.manual = true;
-        RenderUtil.drawRoundedRect(g, x, y, w, h, rad, Theme.alpha(0xE00A0A0B, a));
+        RenderUtil.drawRoundedRect(g, x, y, w, h, rad, Theme.alpha(DesignSpec.PANEL, a));
         PanelBlur.manual = false;
         // Blur is added only once the panel is over half opaque, and never under the icon section.
         if (a > 0.5f) PanelBlur.add(x + secX, y, w - secX, h, 0, DesignSpec.px(PANEL_R));

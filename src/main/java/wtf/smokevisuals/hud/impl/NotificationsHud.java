@@ -137,7 +137,7 @@ public class NotificationsHud extends HudElement {
         // Glass body.
         PanelBlur.manual = true;
         RenderUtil.drawRoundedRect(ctx, x, y, cardW, cardH,
-                Radius.all(p(CARD_R)), Theme.alpha(0xE00A0A0B, alpha));
+                Radius.all(p(CARD_R)), Theme.alpha(DesignSpec.PANEL, alpha));
         PanelBlur.manual = false;
 
         // Blur behind the area right of the strip, once the card is mostly faded in.
@@ -160,7 +160,7 @@ public class NotificationsHud extends HudElement {
         RenderUtil.drawRoundedRect(ctx,
                 tx + p(inset) + (p(TOGGLE_W) - knobW - p(inset * 2)) * tk,
                 y + (cardH - nob) / 2f, knobW, nob, Radius.all(nob / 2f),
-                Theme.alpha(Theme.lerp(0xFF8E8E93, 0xFFFFFFFF, tk), alpha));
+                Theme.alpha(Theme.lerp(DesignSpec.GREY, 0xFFFFFFFF, tk), alpha));
 
         // Divider
         RenderUtil.drawRoundedRect(ctx, x + p(DIVIDER_X), y + p(0.5f), p(0.5f), cardH - p(1f),

@@ -108,7 +108,7 @@ public class PotionsHud extends HudElement {
         sync(dt); float p = Anim.easeOutCubic(panel.value()); if (p <= 0.001f) return;
         List<Shown> shown = shown(); float w = width(), h = height(), sec = DesignSpec.px(28.5f);
         PanelBlur.manual = true;
-        RenderUtil.drawRoundedRect(ctx, x, y, w, h, Radius.all(DesignSpec.px(PANEL_R)), Theme.alpha(0xE00A0A0B, p));
+        RenderUtil.drawRoundedRect(ctx, x, y, w, h, Radius.all(DesignSpec.px(PANEL_R)), Theme.alpha(DesignSpec.PANEL, p));
         PanelBlur.manual = false;
         if (p > 0.5f) PanelBlur.add(x + sec, y, w - sec, h, 0f, DesignSpec.px(PANEL_R));
         RenderUtil.drawRoundedRect(ctx, x, y, sec, h, new Radius(DesignSpec.px(PANEL_R), 0f, 0f, DesignSpec.px(PANEL_R)), Theme.alpha(0xF2110E0F, p));
@@ -123,7 +123,7 @@ public class PotionsHud extends HudElement {
             drawEffectIcon(ctx, e, x + slide + DesignSpec.px(TEXT_X), rowY - DesignSpec.px(3.75f), a);
             String baseName = baseName(e); MsdfRenderer.drawBaseline(ctx, rowFont(), baseName, x + slide + DesignSpec.px(NAME_X), baseline, ts, Theme.alpha(0xFFFFFFFF, a));
             String lvl = level(e);
-            if (!lvl.isEmpty()) MsdfRenderer.drawBaseline(ctx, rowFont(), lvl, x + slide + DesignSpec.px(NAME_X + MsdfRenderer.width(rowFont(), baseName, TEXT_SIZE) + 3.5f), baseline, DesignSpec.px(6.336333f), Theme.alpha(0xFF8E8E93, a));
+            if (!lvl.isEmpty()) MsdfRenderer.drawBaseline(ctx, rowFont(), lvl, x + slide + DesignSpec.px(NAME_X + MsdfRenderer.width(rowFont(), baseName, TEXT_SIZE) + 3.5f), baseline, DesignSpec.px(6.336333f), Theme.alpha(DesignSpec.GREY, a));
             String time = time(e); float tw = DesignSpec.px(MsdfRenderer.width(titleFont(), time, TEXT_SIZE));
             MsdfRenderer.drawBaseline(ctx, titleFont(), time, x + w - DesignSpec.px(PAD_END) - tw, baseline, ts, Theme.alpha(VALUE_COLOR, a)); acc += shownEffect.progress;
         }

@@ -18,6 +18,7 @@ import wtf.smokevisuals.clickgui.SubSetting;
 import wtf.smokevisuals.font.Fonts;
 import wtf.smokevisuals.font.MsdfFont;
 import wtf.smokevisuals.font.MsdfRenderer;
+import wtf.smokevisuals.hud.DesignSpec;
 import wtf.smokevisuals.hud.HudElement;
 import wtf.smokevisuals.render.Radius;
 import wtf.smokevisuals.render.RenderUtil;
@@ -252,7 +253,7 @@ public class ScoreboardHud extends HudElement {
     /** Our own card: its own fill and radius, the design font, one quiet divider under the title. */
     private void renderClient(class_332 context, Snapshot s, float x, float y) {
         float row = rowHeight();
-        RenderUtil.drawRoundedRect(context, x, y, s.width(), s.height(), Radius.all(RADIUS), 0xE00A0A0B);
+        RenderUtil.drawRoundedRect(context, x, y, s.width(), s.height(), Radius.all(RADIUS), DesignSpec.PANEL);
         drawClientText(context, s.title(), x + (s.width() - s.titleWidth()) / 2f, y + PAD, row);
         RenderUtil.drawRoundedRect(context, x + PAD, y + PAD + row + 1f, s.width() - PAD * 2f, 1f,
                 0.5f, DIVIDER);

@@ -53,7 +53,7 @@ public class TargetHud extends HudElement {
 
     private static final float RING_CX = 162f, RING_CY = 21f, RING_R = 14f, RING_W = 2.2f;
 
-    private static final int FILL = 0xE00A0A0B;
+    private static final int FILL = DesignSpec.PANEL;
     private static final int RING = 0xFF8092E3;
     private static final int CROSS = 0xFF929292;
 

@@ -47,7 +47,7 @@ public class WatermarkHud extends HudElement {
 	private static final float PAD_END = 9.5f;
 	private static final float ICON = 8f, ICON_GAP = 4.5f;
 	private static final float BASE = 16f;
-	private static final int FILL = 0xe00a0a0b, DIVIDER = 0x07ffffff;
+	private static final int FILL = DesignSpec.PANEL, DIVIDER = 0x07ffffff;
 	private static final int ICON_COLOR = 0xff7a96dc;
 	private static final int UNIT_COLOR = 0xffbdbdbe;
 
@@ -455,7 +455,7 @@ public class WatermarkHud extends HudElement {
 	private float drawValue(class_332 g, String value, String unit, float gap, float x, float baseline) {
 		MsdfRenderer.drawBaseline(g, valueFont(), value, x, baseline, DesignSpec.px(valueSize()), -1);
 		x += DesignSpec.px(w(valueFont(), value, valueSize()) + gap);
-		MsdfRenderer.drawBaseline(g, unitFont(), unit, x, baseline, DesignSpec.px(unitSize()), 0xff8e8e93);
+		MsdfRenderer.drawBaseline(g, unitFont(), unit, x, baseline, DesignSpec.px(unitSize()), DesignSpec.GREY);
 		return x + DesignSpec.px(w(unitFont(), unit, unitSize()));
 	}
 
