@@ -89,7 +89,7 @@ public final class BetterNearHud extends HudElement {
                 new Radius(DesignSpec.px(10f), 0, 0, DesignSpec.px(10f)), 0xF2110E0F);
 
         Icons.drawCell(g, "\uE07B", x + DesignSpec.px(14.25f), y + height() / 2f, DesignSpec.px(8f), Theme.accent());
-        if (rows.isEmpty()) MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), displayName(), x + DesignSpec.px(38.5f), y + DesignSpec.px(16.5f), DesignSpec.px(8f), DesignSpec.GREY);
+        if (rows.isEmpty()) MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), displayName(), x + DesignSpec.px(38.5f), y + DesignSpec.px(16.5f), DesignSpec.px(FONT), DesignSpec.GREY);
         for (int i = 0; i < Math.min(rows.size(), LIMIT); i++) {
             var r = rows.get(i);
             // Each row fades in as count passes its index, e.g. count 2.4 gives row 2 an alpha of
@@ -110,9 +110,9 @@ public final class BetterNearHud extends HudElement {
             m.popMatrix();
             // The square root is only taken for drawn rows and rounded to whole units.
             String tail = Math.round(Math.sqrt(r.squaredDistance())) + " м";
-            float tw = MsdfRenderer.width(Fonts.MEDIUM.get(), tail, DesignSpec.px(8f));
-            MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), r.name(), x + DesignSpec.px(48f), slotY, DesignSpec.px(8f), 0xFFFFFFFF);
-            MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), tail, x + width() - DesignSpec.px(10f) - tw, slotY, DesignSpec.px(8f), Theme.accent());
+            float tw = MsdfRenderer.width(Fonts.MEDIUM.get(), tail, DesignSpec.px(FONT));
+            MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), r.name(), x + DesignSpec.px(48f), slotY, DesignSpec.px(FONT), 0xFFFFFFFF);
+            MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), tail, x + width() - DesignSpec.px(10f) - tw, slotY, DesignSpec.px(FONT), Theme.accent());
             RenderUtil.popAlpha();
         }
         RenderUtil.popAlpha();
