@@ -105,11 +105,11 @@ public class KeyBindsHud extends HudElement {
         return out;
     }
 
-    private record Shown(Row row, float f) {}
+    private record Shown(Row row, float progress) {}
 
     private float rowCount() {
         float c = 0;
-        for (Shown s : shown()) c += s.f();
+        for (Shown s : shown()) c += s.progress();
         // The sum of the row fades, so height follows rows in and out, e.g. 2 full rows and one at
         // 0.5 give 2.5.
         return Math.max(1f, c);
@@ -165,17 +165,17 @@ public class KeyBindsHud extends HudElement {
         float size = DesignSpec.px(TEXT_SIZE), acc = 0;
         for (Shown sh : shown) {
             Row r = sh.row();
-            float rowA = a * sh.f();
+            float rowA = a * sh.progress();
             // A fading row slides in from up to 8px to the left.
-            float o = -(1f - sh.f()) * DesignSpec.px(8f);
+            float slide = -(1f - sh.progress()) * DesignSpec.px(8f);
             // acc sums the fractional fades, so rows below a fading row move up smoothly.
             float base = y + DesignSpec.px(ROW0 + PITCH * acc + 3f);
-            MsdfRenderer.drawBaseline(g, rowFont(), r.name(), x + o + DesignSpec.px(TEXT_X), base, size, Theme.alpha(0xFFFFFFFF, rowA));
+            MsdfRenderer.drawBaseline(g, rowFont(), r.name(), x + slide + DesignSpec.px(TEXT_X), base, size, Theme.alpha(0xFFFFFFFF, rowA));
             // Measured at design size and then scaled, so the key is right-aligned 9.5 design px
             // from the edge.
             float kw = DesignSpec.px(MsdfRenderer.width(rowFont(), r.key(), TEXT_SIZE));
             MsdfRenderer.drawBaseline(g, rowFont(), r.key(), x + w - DesignSpec.px(PAD_END) - kw, base, size, Theme.alpha(VALUE_COLOR, rowA));
-            acc += sh.f();
+            acc += sh.progress();
         }
     }
 }
