@@ -154,12 +154,12 @@ public class NotificationsHud extends HudElement {
         float tx = x + p(TOGGLE_X), ty = y + (cardH - p(TOGGLE_H)) / 2f;
         RenderUtil.drawRoundedRect(ctx, tx, ty, p(TOGGLE_W), p(TOGGLE_H),
                 Radius.all(p(TOGGLE_H) / 2f), Theme.alpha(Theme.lerp(TOGGLE_OFF, TOGGLE_ON, tk), alpha));
-        float knobW = p(TOGGLE_H), nob = p(TOGGLE_H - 3f), inset = 1.5f;
+        float knobW = p(TOGGLE_H), knobH = p(TOGGLE_H - 3f), inset = 1.5f;
         // The knob travels TOGGLE_W - knobW - 2 * inset = 18 - 9 - 3 = 6 design units as tk goes
         // from 0 to 1.
         RenderUtil.drawRoundedRect(ctx,
                 tx + p(inset) + (p(TOGGLE_W) - knobW - p(inset * 2)) * tk,
-                y + (cardH - nob) / 2f, knobW, nob, Radius.all(nob / 2f),
+                y + (cardH - knobH) / 2f, knobW, knobH, Radius.all(knobH / 2f),
                 Theme.alpha(Theme.lerp(DesignSpec.GREY, 0xFFFFFFFF, tk), alpha));
 
         // Divider
@@ -168,13 +168,13 @@ public class NotificationsHud extends HudElement {
 
         // Text runs: prefix, accent, suffix, then the optional state value.
         float base = y + p(TEXT_BASE);
-        float tx2 = x + p(TEXT_LEFT), sz = p(TEXT_SIZE);
-        tx2 = text(ctx, n.prefix(), tx2, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
-        tx2 = text(ctx, n.accent(), tx2, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
-        tx2 = text(ctx, n.suffix(), tx2, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
+        float textX = x + p(TEXT_LEFT), sz = p(TEXT_SIZE);
+        textX = text(ctx, n.prefix(), textX, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
+        textX = text(ctx, n.accent(), textX, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
+        textX = text(ctx, n.suffix(), textX, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
         if (!n.state().isEmpty()) {
             float sk = n.swapValue();
-            float sx = tx2 + p(4.47f);
+            float sx = textX + p(4.47f);
             // The crossfade only runs while a previous value exists; otherwise the new value is
             // drawn once at full alpha.
             if (sk < 0.99f && !n.prevState().isEmpty()) {
@@ -199,8 +199,8 @@ public class NotificationsHud extends HudElement {
         if (fill > 0.5f) {
             // Clamping to BAR_W keeps the fill at least a full circle, so its rounded ends never
             // flatten; its alpha fades in proportion to fill / BAR_W instead.
-            float ff = Math.max(fill, p(BAR_W));
-            RenderUtil.drawRoundedRect(ctx, barX, barY + p(BAR_H) - ff, p(BAR_W), ff,
+            float drawnFill = Math.max(fill, p(BAR_W));
+            RenderUtil.drawRoundedRect(ctx, barX, barY + p(BAR_H) - drawnFill, p(BAR_W), drawnFill,
                     Radius.all(p(BAR_W) / 2f), Theme.alpha(BAR_COLOR, alpha * Math.min(1f, fill / p(BAR_W))));
         }
         matrices.popMatrix();
