@@ -263,15 +263,15 @@ public class WatermarkHud extends HudElement {
 		return b.isEmpty() ? w : w + PILL_GAP + pillWidth(b, LAST_B);
 	}
 
-	private wtf.smokevisuals.clickgui.Module config;
+	private wtf.smokevisuals.clickgui.Module module;
 
-	public void bind(wtf.smokevisuals.clickgui.Module element) { this.config = element; }
+	public void bind(wtf.smokevisuals.clickgui.Module module) { this.module = module; }
 
 	private final Anim chatLift = new Anim(0f, 14f);
 
-	private int position() { return config == null ? 0 : config.mode(); }
+	private int position() { return module == null ? 0 : module.mode(); }
 	private int infoPosition() {
-		int m = config == null ? 0 : config.subMode();
+		int m = module == null ? 0 : module.subMode();
 		// A centered watermark never has the info row appended below it. Mode 0 there is treated
 		// as 1 (bottom-left).
 		return position() == 1 && m == 0 ? 1 : m;
@@ -413,7 +413,7 @@ public class WatermarkHud extends HudElement {
 	private void drawFps(class_332 g, float x, float baseline, float dt) {
 		float t = Anim.easeOutCubic(roll.value());
 		float fontPx = DesignSpec.px(valueSize());
-		float H = fontPx * 0.9f;
+		float rollDistance = fontPx * 0.9f;
 		MsdfFont f = valueFont();
 		float maxW = DesignSpec.px(Math.max(w(f, fpsShown, valueSize()), w(f, fpsPrev, valueSize())));
 		// Clips to the wider of the old and new strings, plus 1 px each side, from one font height
@@ -432,9 +432,9 @@ public class WatermarkHud extends HudElement {
 			char pc = fromRight < m ? fpsPrev.charAt(m - 1 - fromRight) : 0;
 			boolean changing = rolling && c != pc;
 			float cx = x + DesignSpec.px(w(f, fpsShown.substring(0, i), valueSize()));
-			// A changed digit starts H away in the rollDir direction and settles on the baseline
-			// as t reaches 1. The old digit below moves the opposite way and fades out.
-			float oy = changing ? (1f - t) * H * rollDir : 0f;
+			// A changed digit starts rollDistance away in the rollDir direction and settles on the
+			// baseline as t reaches 1. The old digit below moves the opposite way and fades out.
+			float oy = changing ? (1f - t) * rollDistance * rollDir : 0f;
 			int color = changing ? Theme.alpha(-1, t) : -1;
 			MsdfRenderer.drawBaseline(g, f, String.valueOf(c), cx, baseline + oy, fontPx, color);
 		}
@@ -445,7 +445,7 @@ public class WatermarkHud extends HudElement {
 				char nc = fromRight < n ? fpsShown.charAt(n - 1 - fromRight) : 0;
 				if (c == nc) continue;
 				float cx = x + DesignSpec.px(w(f, fpsPrev.substring(0, i), valueSize()));
-				float oy = -t * H * rollDir;
+				float oy = -t * rollDistance * rollDir;
 				MsdfRenderer.drawBaseline(g, f, String.valueOf(c), cx, baseline + oy, fontPx, Theme.alpha(-1, 1f - t));
 			}
 		}
