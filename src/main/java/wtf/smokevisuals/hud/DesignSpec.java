@@ -31,7 +31,7 @@ public final class DesignSpec {
         }
         // Height 1440, GUI 2, HUD 100 gives 2*1440/1440/2 = 1. Height 1080, GUI 3, HUD 150 gives
         // 0.5 * 1.5 = 0.75.
-        return (float) (2 * (double) height / REFERENCE_HEIGHT / gui)
+        return (float) (REFERENCE_GUI_SCALE * height / REFERENCE_HEIGHT / gui)
                 * GuiSettings.hudScale() / 100f;
     }
 
