@@ -77,7 +77,7 @@ public class NotificationsHud extends HudElement {
         float inner = mainWidth(n);
         // The 4.47 gap must match the state offset used in drawCard, or the lifetime bar will
         // overlap the state text.
-        if (!n.state().isEmpty()) inner += 4.47f + w(n.state());
+        if (!n.state().isEmpty()) inner += DesignSpec.Notify.HIGHLIGHT_GAP + w(n.state());
         return p(TEXT_LEFT + inner + BAR_GAP + BAR_W + PAD_END);
     }
 
@@ -89,7 +89,7 @@ public class NotificationsHud extends HudElement {
         // At least one slot is always reserved, so the element never has zero height. Three cards
         // give 3 * 27 + 2 * 6 = 93 design units.
         int n = Math.max(1, alive().size());
-        return p(n * CARD_H + (n - 1) * 6f);
+        return p(n * CARD_H + (n - 1) * DesignSpec.Notify.GAP);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class NotificationsHud extends HudElement {
         if (cards.isEmpty()) return;
 
         // One slot per card, separated by a fixed gap.
-        for (int i = 0; i < cards.size(); i++) cards.get(i).setStackY(p((CARD_H + 6f) * i));
+        for (int i = 0; i < cards.size(); i++) cards.get(i).setStackY(p((CARD_H + DesignSpec.Notify.GAP) * i));
 
         float cx = x + width() / 2f;
         for (Notification n : cards) {
@@ -174,7 +174,7 @@ public class NotificationsHud extends HudElement {
         textX = text(ctx, n.suffix(), textX, base, sz, Theme.alpha(0xFFFFFFFF, alpha));
         if (!n.state().isEmpty()) {
             float sk = n.swapValue();
-            float sx = textX + p(4.47f);
+            float sx = textX + p(DesignSpec.Notify.HIGHLIGHT_GAP);
             // The crossfade only runs while a previous value exists; otherwise the new value is
             // drawn once at full alpha.
             if (sk < 0.99f && !n.prevState().isEmpty()) {
