@@ -47,7 +47,7 @@ public class WatermarkHud extends HudElement {
 	private static final float PAD_END = 9.5f;
 	private static final float ICON = 8f, ICON_GAP = 4.5f;
 	private static final float BASE = 16f;
-	private static final int FILL = 0xe00a0a0b, DIVIDER = 0x07ffffff;
+	private static final int FILL = DesignSpec.PANEL, DIVIDER = 0x07ffffff;
 	private static final int ICON_COLOR = 0xff7a96dc;
 	private static final int UNIT_COLOR = 0xffbdbdbe;
 
@@ -263,15 +263,15 @@ public class WatermarkHud extends HudElement {
 		return b.isEmpty() ? w : w + PILL_GAP + pillWidth(b, LAST_B);
 	}
 
-	private wtf.smokevisuals.clickgui.Module config;
+	private wtf.smokevisuals.clickgui.Module module;
 
-	public void bind(wtf.smokevisuals.clickgui.Module element) { this.config = element; }
+	public void bind(wtf.smokevisuals.clickgui.Module module) { this.module = module; }
 
 	private final Anim chatLift = new Anim(0f, 14f);
 
-	private int position() { return config == null ? 0 : config.mode(); }
+	private int position() { return module == null ? 0 : module.mode(); }
 	private int infoPosition() {
-		int m = config == null ? 0 : config.subMode();
+		int m = module == null ? 0 : module.subMode();
 		// A centered watermark never has the info row appended below it. Mode 0 there is treated
 		// as 1 (bottom-left).
 		return position() == 1 && m == 0 ? 1 : m;
@@ -413,7 +413,7 @@ public class WatermarkHud extends HudElement {
 	private void drawFps(class_332 g, float x, float baseline, float dt) {
 		float t = Anim.easeOutCubic(roll.value());
 		float fontPx = DesignSpec.px(valueSize());
-		float H = fontPx * 0.9f;
+		float rollDistance = fontPx * 0.9f;
 		MsdfFont f = valueFont();
 		float maxW = DesignSpec.px(Math.max(w(f, fpsShown, valueSize()), w(f, fpsPrev, valueSize())));
 		// Clips to the wider of the old and new strings, plus 1 px each side, from one font height
@@ -432,9 +432,9 @@ public class WatermarkHud extends HudElement {
 			char pc = fromRight < m ? fpsPrev.charAt(m - 1 - fromRight) : 0;
 			boolean changing = rolling && c != pc;
 			float cx = x + DesignSpec.px(w(f, fpsShown.substring(0, i), valueSize()));
-			// A changed digit starts H away in the rollDir direction and settles on the baseline
-			// as t reaches 1. The old digit below moves the opposite way and fades out.
-			float oy = changing ? (1f - t) * H * rollDir : 0f;
+			// A changed digit starts rollDistance away in the rollDir direction and settles on the
+			// baseline as t reaches 1. The old digit below moves the opposite way and fades out.
+			float oy = changing ? (1f - t) * rollDistance * rollDir : 0f;
 			int color = changing ? Theme.alpha(-1, t) : -1;
 			MsdfRenderer.drawBaseline(g, f, String.valueOf(c), cx, baseline + oy, fontPx, color);
 		}
@@ -445,7 +445,7 @@ public class WatermarkHud extends HudElement {
 				char nc = fromRight < n ? fpsShown.charAt(n - 1 - fromRight) : 0;
 				if (c == nc) continue;
 				float cx = x + DesignSpec.px(w(f, fpsPrev.substring(0, i), valueSize()));
-				float oy = -t * H * rollDir;
+				float oy = -t * rollDistance * rollDir;
 				MsdfRenderer.drawBaseline(g, f, String.valueOf(c), cx, baseline + oy, fontPx, Theme.alpha(-1, 1f - t));
 			}
 		}
@@ -455,7 +455,7 @@ public class WatermarkHud extends HudElement {
 	private float drawValue(class_332 g, String value, String unit, float gap, float x, float baseline) {
 		MsdfRenderer.drawBaseline(g, valueFont(), value, x, baseline, DesignSpec.px(valueSize()), -1);
 		x += DesignSpec.px(w(valueFont(), value, valueSize()) + gap);
-		MsdfRenderer.drawBaseline(g, unitFont(), unit, x, baseline, DesignSpec.px(unitSize()), 0xff8e8e93);
+		MsdfRenderer.drawBaseline(g, unitFont(), unit, x, baseline, DesignSpec.px(unitSize()), DesignSpec.GREY);
 		return x + DesignSpec.px(w(unitFont(), unit, unitSize()));
 	}
 
