@@ -19,7 +19,6 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3283;
 import net.minecraft.class_3675;
-import net.minecraft.class_3883;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -105,8 +104,8 @@ public class SmokeVisualsClient implements ClientModInitializer {
             // The cast to Object lets instanceof test a type that the renderer's generic type
             // would not compile against. Only player renderers get these feature renderers.
             if ((Object) entityRenderer instanceof class_1007 player) {
-                helper.register(new ChinaHatFeatureRenderer((class_3883) player));
-                helper.register(new CosmeticFeatureRenderer((class_3883) player));
+                helper.register(new ChinaHatFeatureRenderer(player));
+                helper.register(new CosmeticFeatureRenderer(player));
             }
         });
         ScreenEvents.BEFORE_INIT.register((client, screen, scaledWidth, scaledHeight) ->

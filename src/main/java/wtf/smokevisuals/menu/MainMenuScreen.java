@@ -15,7 +15,6 @@ import net.minecraft.class_429;
 import net.minecraft.class_442;
 import net.minecraft.class_500;
 import net.minecraft.class_526;
-import net.minecraft.class_6880;
 
 import wtf.smokevisuals.SmokeVisuals;
 import wtf.smokevisuals.Theme;
@@ -362,7 +361,7 @@ public class MainMenuScreen extends class_442 {
 
     private void playClick() {
         this.field_22787.method_1483()
-                .method_4873(class_1109.method_47978((class_6880) class_3417.field_15015, 1.0f));
+                .method_4873(class_1109.method_47978(class_3417.field_15015, 1.0f));
     }
 
     @Override
