@@ -59,12 +59,12 @@ public final class MsdfRenderer {
         // With no texture or view, the call draws nothing.
         if (view == null) return;
 
-        class_11231 cpuBuffer = class_11231.method_70900(
+        class_11231 textureSetup = class_11231.method_70900(
                 view,
                 RenderSystem.getSamplerCache().method_75294(FilterMode.LINEAR)
         );
 
-        GuiShape shape = new GuiShape(context, SvPipelines.MSDF, cpuBuffer);
+        GuiShape shape = new GuiShape(context, SvPipelines.MSDF, textureSetup);
         // Thickness is 0.025 * size, 0.5 px per glyph at size 20; width and centeredX use the same
         // factor so measurement matches drawing.
         font.applyGlyphs(shape, text, size, 0.025f * size, spacing, x, y + size * BASELINE_FACTOR, RenderUtil.fade(color));

@@ -394,10 +394,10 @@ public class AltManagerScreen extends class_437 {
                 return true;
             }
             if (in(cx, cy, 737f, 557f, 435f, 46f)) {
-                click();
+                playClick();
                 confirmAdd();
             } else if (in(cx, cy, 737f, 613f, 435f, 46f)) {
-                click();
+                playClick();
                 startPremiumLogin();
             } else if (!in(cx, cy, ADD_X, ADD_Y, ADD_W, ADD_H)) {
                 adding = false;
@@ -415,7 +415,7 @@ public class AltManagerScreen extends class_437 {
             if (!in(cx, cy, x, y, CARD_W, CARD_H)) continue;
             if (y < LIST_Y || y + CARD_H > LIST_Y + LIST_H) continue;
             AltAccount account = accounts.get(i);
-            click();
+            playClick();
             selected = account;
             // Selecting a card logs in immediately; there is no separate confirm step.
             AltStorage.login(account);
@@ -423,14 +423,14 @@ public class AltManagerScreen extends class_437 {
         }
 
         if (in(cx, cy, 669f, 776f, 281f, 64f)) {
-            click();
+            playClick();
             adding = true;
             input = "";
             hint = "";
             return true;
         }
         if (in(cx, cy, 966f, 776f, 281f, 64f)) {
-            click();
+            playClick();
             // Delete does nothing without a selection but still plays the click sound.
             if (selected != null) {
                 AltStorage.remove(selected);
@@ -441,7 +441,7 @@ public class AltManagerScreen extends class_437 {
         return false;
     }
 
-    private void click() {
+    private void playClick() {
         field_22787.method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0f));
     }
 
