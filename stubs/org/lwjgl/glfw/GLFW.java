@@ -131,6 +131,7 @@ public final class GLFW {
     public static final int GLFW_MOUSE_BUTTON_LEFT = 0;
     public static final int GLFW_MOUSE_BUTTON_RIGHT = 1;
     public static final int GLFW_MOUSE_BUTTON_MIDDLE = 2;
+    public static final int GLFW_MOUSE_BUTTON_LAST = 7;
 
     private static final Set<Integer> KEYS_DOWN = ConcurrentHashMap.newKeySet();
     private static final Set<Integer> BUTTONS_DOWN = ConcurrentHashMap.newKeySet();

@@ -14,6 +14,8 @@ import net.minecraft.class_2338;
 import net.minecraft.class_310;
 import net.minecraft.class_640;
 
+import org.lwjgl.glfw.GLFW;
+
 import wtf.smokevisuals.clickgui.ClickGui;
 import wtf.smokevisuals.clickgui.ConfigManager;
 import wtf.smokevisuals.clickgui.Module;
@@ -402,11 +404,11 @@ public final class Commands {
         // "NONE" maps to -1, the same value used for an unbound module. So ".bind add <функция>
         // NONE" unbinds.
         if (want.equals("NONE")) return -1;
-        for (int key = 32; key <= 348; key++) { // GLFW printable + function keys
+        for (int key = GLFW.GLFW_KEY_SPACE; key <= GLFW.GLFW_KEY_LAST; key++) { // GLFW printable + function keys
             String label = wtf.smokevisuals.keybind.KeyBind.label(key);
             if (label.equals(want) || label.replace(" ", "").equals(want.replace(" ", ""))) return key;
         }
-        for (int button = 0; button <= 7; button++) { // кнопки мыши
+        for (int button = 0; button <= GLFW.GLFW_MOUSE_BUTTON_LAST; button++) { // кнопки мыши
             int key = wtf.smokevisuals.keybind.KeyBind.mouse(button);
             if (wtf.smokevisuals.keybind.KeyBind.label(key).replace(" ", "").equals(want.replace(" ", "")))
                 return key;

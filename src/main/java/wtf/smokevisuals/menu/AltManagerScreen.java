@@ -17,6 +17,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3417;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 import wtf.smokevisuals.Theme;
 import wtf.smokevisuals.alt.AltAccount;
 import wtf.smokevisuals.alt.AltStorage;
@@ -167,7 +169,7 @@ public class AltManagerScreen extends class_437 {
                       float capHeight, int color, float tracking) {
         // Text is positioned by the top of its capitals. The baseline sits 0.7891 of the cap
         // height lower, so a 20 px label at capTop 500 gets its baseline at about 515.8.
-        MsdfRenderer.drawBaseline(ctx, font.get(), str, sx(x), sy(capTop + capHeight * 0.7891f),
+        MsdfRenderer.drawBaseline(ctx, font.get(), str, sx(x), sy(capTop + capHeight * MsdfRenderer.CAP_HEIGHT),
                 s(capHeight), color, s(tracking));
     }
 
@@ -234,7 +236,7 @@ public class AltManagerScreen extends class_437 {
             float size = 15f;
             float width = MsdfRenderer.width(Fonts.MEDIUM.get(), empty, size);
             float x = LIST_X + (LIST_W - width) / 2f;
-            float y = LIST_Y + (LIST_H - size * 0.7891f) / 2f;
+            float y = LIST_Y + (LIST_H - size * MsdfRenderer.CAP_HEIGHT) / 2f;
             text(ctx, Fonts.MEDIUM, empty, x, y, size, TEXT_DIM);
             return;
         }
@@ -332,7 +334,7 @@ public class AltManagerScreen extends class_437 {
         // typed.
         if (!empty && (System.currentTimeMillis() / 500) % 2 == 0) {
             float cursorX = 751.14f + MsdfRenderer.width(Fonts.SEMIBOLD.get(), input, 11.85f) + 1.5f;
-            rect(ctx, cursorX, 513f, 1f, 13f, 0f, 0xFFFFFFFF);
+            rect(ctx, cursorX, 513f, 1f, 13f, 0f, TEXT);
         }
 
         windowButton(ctx, "add", Lang.t("Добавить"), 557f, "\uE04E");
@@ -365,7 +367,7 @@ public class AltManagerScreen extends class_437 {
         rect(ctx, 737f, y, 435f, 46f, 9f, Theme.lerp(CARD, CARD_HOVER, h));
         border(ctx, 737f, y, 435f, 46f, 9f, Theme.lerp(BORDER, 0x30FFFFFF, h));
         text(ctx, Fonts.SEMIBOLD, label, 750.27f, y + 17.47f, 14.07f, TEXT);
-        icon(ctx, glyph, 1140.08f, y + 16.08f, 12.84f, 12.83f, 0xFFFFFFFF);
+        icon(ctx, glyph, 1140.08f, y + 16.08f, 12.84f, 12.83f, TEXT);
     }
 
     // === Ввод ===
@@ -376,7 +378,7 @@ public class AltManagerScreen extends class_437 {
         double mouseY = click.comp_4799();
         int button = click.method_74245();
         // Only the left button is handled; any other button passes through.
-        if (button != 0) return false;
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return false;
         // Layout is recomputed here because a click can arrive before the first render after a
         // resize.
         layout();
@@ -450,7 +452,7 @@ public class AltManagerScreen extends class_437 {
         if (!AltAccount.validName(name)) {
             // This hint is only reached for names that AltAccount.validName rejects. type()
             // already limits input to 16 characters and to Latin letters, digits and _.
-            hint = Lang.t("Ник: латиница, цифры и _, от ") + "3" + Lang.t(" до ") + "16";
+            hint = Lang.t("Ник: латиница, цифры и _, от ") + AltAccount.MIN_NAME + Lang.t(" до ") + AltAccount.MAX_NAME;
             return;
         }
         AltStorage.add(AltAccount.offline(name));
@@ -517,17 +519,17 @@ public class AltManagerScreen extends class_437 {
         // While the popup is open, every key is consumed, and ESC closes only the popup instead of
         // the screen.
         if (adding) {
-            if (keyCode == 256) { // ESC
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 adding = false;
                 return true;
             }
             // Во время входа по лицензии поле ввода не нужно.
             if (authRunning) return true;
-            if (keyCode == 257 || keyCode == 335) { // ENTER
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 confirmAdd();
                 return true;
             }
-            if (keyCode == 259) { // BACKSPACE
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!this.input.isEmpty()) {
                     this.input = this.input.substring(0, this.input.length() - 1);
                     hint = "";
@@ -548,7 +550,7 @@ public class AltManagerScreen extends class_437 {
             // popup.
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }
@@ -570,7 +572,7 @@ public class AltManagerScreen extends class_437 {
     private void type(char chr) {
         // Input stops at 16 characters without a hint, the upper length named in confirmAdd's
         // message.
-        if (this.input.length() >= 16) return;
+        if (this.input.length() >= AltAccount.MAX_NAME) return;
         if ((chr >= 'a' && chr <= 'z') || (chr >= 'A' && chr <= 'Z')
                 || (chr >= '0' && chr <= '9') || chr == '_') {
             this.input = this.input + chr;

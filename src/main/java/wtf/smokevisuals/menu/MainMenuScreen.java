@@ -16,6 +16,8 @@ import net.minecraft.class_442;
 import net.minecraft.class_500;
 import net.minecraft.class_526;
 
+import org.lwjgl.glfw.GLFW;
+
 import wtf.smokevisuals.SmokeVisuals;
 import wtf.smokevisuals.Theme;
 import wtf.smokevisuals.clickgui.GuiSettings;
@@ -172,7 +174,7 @@ public class MainMenuScreen extends class_442 {
         // y is the top of the capitals, but the renderer takes a baseline, so it is shifted down
         // by a fixed fraction of the size. At 15.18 that is about 11.98 design units.
         MsdfRenderer.drawBaseline(context, font.get(), str,
-                sx(x), sy(capTop + size * 0.7891f), s(size), color, s(size * spacingEm));
+                sx(x), sy(capTop + size * MsdfRenderer.CAP_HEIGHT), s(size), color, s(size * spacingEm));
     }
 
     /** Left x that centers {@code str} on {@code centerX} on the design grid. */
@@ -320,7 +322,7 @@ public class MainMenuScreen extends class_442 {
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
         // Only button code 0 is handled; any other code returns false unconsumed.
-        if (click.method_74245() != 0) return false;
+        if (click.method_74245() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return false;
         // Recomputed so hit tests use the current size even if no frame has been drawn since a
         // resize.
         layout();

@@ -17,6 +17,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_642;
 
 import wtf.smokevisuals.SmokeVisuals;
+import wtf.smokevisuals.Theme;
 import wtf.smokevisuals.font.Fonts;
 import wtf.smokevisuals.font.MsdfFont;
 import wtf.smokevisuals.font.MsdfRenderer;
@@ -111,6 +112,6 @@ public final class PinnedServer {
             }
             name += "...";
         }
-        MsdfRenderer.drawText(context, font, name, x, y, SIZE, 0xFFFFFFFF);
+        MsdfRenderer.drawText(context, font, name, x, y, SIZE, Theme.TEXT);
     }
 }

@@ -3,6 +3,8 @@ package wtf.smokevisuals.notify;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import wtf.smokevisuals.Theme;
+
 /**
  * Client-side notification system. {@link #send(String)} for plain messages;
  * feature toggles re-target the live toast for that feature on re-fire
@@ -60,12 +62,12 @@ public final class Notifications {
             if (!n.isDead() && n.accent().equals(featureName) && n.prefix().endsWith("\"")) {
                 // These colours must match the ones used for a new toast below, or a restated
                 // toast would look different from a fresh one.
-                n.restate(enabled ? "enable" : "disable", enabled ? 0xFFBBFBA3 : 0xFFFF4D4D);
+                n.restate(enabled ? "enable" : "disable", enabled ? Theme.ENABLED : Theme.DISABLED);
                 return;
             }
         }
         push(new Notification("Feature \"", featureName, "\" is",
-                enabled ? "enable" : "disable", enabled ? 0xFFBBFBA3 : 0xFFFF4D4D,
+                enabled ? "enable" : "disable", enabled ? Theme.ENABLED : Theme.DISABLED,
                 DEFAULT_DURATION));
     }
 
