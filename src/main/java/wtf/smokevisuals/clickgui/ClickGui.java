@@ -8,6 +8,7 @@ import wtf.smokevisuals.feature.SoundFilter;
 import wtf.smokevisuals.hud.HudElement;
 import wtf.smokevisuals.hud.HudManager;
 import wtf.smokevisuals.keybind.KeyBind;
+import wtf.smokevisuals.render.Icons;
 
 /**
  * The GUI's structure: an ordered list of {@link Section}s ("Main" / "Utility"),
@@ -110,16 +111,16 @@ public final class ClickGui {
 
         // Main
         Section main = section("Main");
-        Category combat = main.add("Combat", "\ue030", 22.4f, 20.4f, Category.Page.MODULES);
-        Category world = main.add("World", "\ue032", 22.0f, 22.0f, Category.Page.MODULES);
-        Category render = main.add("Render", "\ue033", 22.4f, 21.4f, Category.Page.MODULES);
+        Category combat = main.add("Combat", Icons.D_NAV_COMBAT, 22.4f, 20.4f, Category.Page.MODULES);
+        Category world = main.add("World", Icons.D_NAV_WORLD, 22.0f, 22.0f, Category.Page.MODULES);
+        Category render = main.add("Render", Icons.D_NAV_RENDER, 22.4f, 21.4f, Category.Page.MODULES);
 
         // Utility
         Section utility = section("Utility");
-        Category misc = utility.add("Misc", "\ue031", 22.4f, 17.6f, Category.Page.MODULES);
-        utility.add("Configs", "\ue034", 22.4f, 21.4f, Category.Page.CONFIGS);
-        utility.add("Themes", "\ue035", 22.0f, 22.0f, Category.Page.THEMES);
-        utility.add("Cosmetics", "\ue050", 22.33f, 16.08f, Category.Page.COSMETICS);
+        Category misc = utility.add("Misc", Icons.D_NAV_MISC, 22.4f, 17.6f, Category.Page.MODULES);
+        utility.add("Configs", Icons.D_NAV_CONFIGS, 22.4f, 21.4f, Category.Page.CONFIGS);
+        utility.add("Themes", Icons.D_NAV_THEMES, 22.0f, 22.0f, Category.Page.THEMES);
+        utility.add("Cosmetics", Icons.D_NAV_COSMETICS, 22.33f, 16.08f, Category.Page.COSMETICS);
 
         // ===== HUD-элементы =====
         // Логотип: вотермарка клиента — клиент, ник, фпс, пинг, время, координаты.

@@ -481,7 +481,7 @@ public class ClickGuiScreen extends class_437 {
             border(x, y, size, size, r, 1f, 1426063359);
             // The check mark is 18/31 of the box: a 31-unit box gets an 18-unit mark inset by 6.5.
             float mark = size * 18f / 31f;
-            icon("\ue03c", x + (size - mark) / 2f, y + (size - mark) / 2f, mark, mark, INK);
+            icon(Icons.D_CHECK, x + (size - mark) / 2f, y + (size - mark) / 2f, mark, mark, INK);
         } else {
             rect(x, y, size, size, r, 143371519);
             border(x, y, size, size, r, 1f, 311143679);
@@ -618,7 +618,7 @@ public class ClickGuiScreen extends class_437 {
         // Each section label sits above its rows. Rows are 50.4 apart and 44 high, and the next
         // section starts 44 below the last row's top plus a 16 gap. Example: a first label at 94.4
         // puts its rows at 109.6, 160.0 and 210.4.
-        cellIcon("\ue064", 114.8f, 32.8f, 24, Theme.accent());
+        cellIcon(Icons.D_NS_CLOUD, 114.8f, 32.8f, 24, Theme.accent());
         List<Category> rows = new ArrayList<>();
         List<Float> tops = new ArrayList<>();
         float cy = 94.4f;
@@ -642,14 +642,14 @@ public class ClickGuiScreen extends class_437 {
         // Known category names get a font glyph. Any other name returns null, and drawNavRow falls
         // back to the category's own icon.
         return switch (category.name()) {
-            case "Combat" -> "\ue078";
-            case "World" -> "\ue079";
-            case "Render" -> "\ue07a";
-            case "Interface" -> "\ue086";
-            case "Misc" -> "\ue07c";
-            case "Configs" -> "\ue07d";
-            case "Themes" -> "\ue07f";
-            case "Cosmetics" -> "\ue07b";
+            case "Combat" -> Icons.D_NS_SWORD;
+            case "World" -> Icons.D_NS_COPIES;
+            case "Render" -> Icons.D_NS_CAMERA;
+            case "Interface" -> Icons.D_NS_LAYOUT;
+            case "Misc" -> Icons.D_NS_CUBE;
+            case "Configs" -> Icons.D_NS_FILE;
+            case "Themes" -> Icons.D_NS_BADGE;
+            case "Cosmetics" -> Icons.D_NS_PERSON;
             default -> null;
         };
     }
@@ -707,7 +707,7 @@ public class ClickGuiScreen extends class_437 {
         float fa = searchFocusA.update(dt);
         float xa = searchXA.update(dt);
         border(sx0, 14.400001f, sw, sh, 11.2f, 1f, Theme.lerp(150994943, 0x0DFFFFFF, fa));
-        cellIcon("\ue081", sx0 + 18.4f, 33.600002f, 12.8f, Theme.lerp(MUTED, Theme.accent(), Math.max(fa, xa)));
+        cellIcon(Icons.D_NS_SEARCH, sx0 + 18.4f, 33.600002f, 12.8f, Theme.lerp(MUTED, Theme.accent(), Math.max(fa, xa)));
         // The override is set only around this call, so the search placeholder fades with focus.
         // It is then reset so other inputs ignore it.
         inputA = fa;
@@ -721,12 +721,12 @@ public class ClickGuiScreen extends class_437 {
             float cx0 = sx0 + sw - cw - 2.4f;
             float ka = 1f - xa;
             text(Fonts.REGULAR, "CTRL+F", cx0 + 10.400001f, 38.24f, 11.36f, Theme.alpha(MUTED, ka));
-            cellIcon("\ue06d", cx0 + cw - 13.6f, 33.600002f, 12.8f, Theme.alpha(MUTED, ka));
+            cellIcon(Icons.D_NS_KBD, cx0 + cw - 13.6f, 33.600002f, 12.8f, Theme.alpha(MUTED, ka));
         }
         if (xa > 0.01f) {
             rect(sx0 + sw - 37.600002f, 19.2f, 1f, 28.800001f, 0f, Theme.alpha(285212671, xa));
             float xt = hover("clearq", over(sx0 + sw - 36.8f, 14.400001f, 36.8f, sh));
-            cellIcon("\ue06c", sx0 + sw - 20f, 33.600002f, 12f, Theme.alpha(Theme.lerp(MUTED, TEXT, xt), xa));
+            cellIcon(Icons.D_NS_CLOSE, sx0 + sw - 20f, 33.600002f, 12f, Theme.alpha(Theme.lerp(MUTED, TEXT, xt), xa));
             // The clear button is hit-tested only with a non-empty query, even while its fade-out
             // still draws it.
             if (!query.isEmpty()) hit(sx0 + sw - 36.8f, 14.400001f, 36.8f, sh, () -> { query = ""; focus = Field.SEARCH; });
@@ -737,14 +737,14 @@ public class ClickGuiScreen extends class_437 {
             float t2 = hover("newbtn", over(nx, 12.8f, 84.8f, 43.2f));
             rect(nx, 12.8f, 84.8f, 43.2f, 12.8f, Theme.lerp(-15527406, -15066855, t2));
             border(nx, 12.8f, 84.8f, 43.2f, 12.8f, 1f, 285212671);
-            cellIcon("\ue074", nx + 19.2f, 34.4f, 12.8f, MUTED);
+            cellIcon(Icons.D_NS_NEW, nx + 19.2f, 34.4f, 12.8f, MUTED);
             text(Fonts.REGULAR, "New", nx + 36f, 39.04f, 11.84f, TEXT);
             hit(nx, 12.8f, 84.8f, 43.2f, this::newPreset);
 
             float ex = 963.2f;
             rect(ex, 12.8f, 40.8f, 43.2f, 12.8f, -15527406);
             border(ex, 12.8f, 40.8f, 43.2f, 12.8f, 1f, 285212671);
-            cellIcon("\ue075", ex + 20.4f, 34.4f, 12.8f, MUTED);
+            cellIcon(Icons.D_NS_EXPORT, ex + 20.4f, 34.4f, 12.8f, MUTED);
         }
 
         float gx = 1010.4f;
@@ -752,7 +752,7 @@ public class ClickGuiScreen extends class_437 {
         float t = hover("gear", over(gx, 12.8f, gw, 43.2f));
         if (popupOpen) rect(gx, 12.8f, gw, 43.2f, 12.8f, Theme.accent());
         rect(gx, 12.8f, gw, 43.2f, 12.8f, Theme.alpha(0x0FFFFFFF, t));
-        cellIcon("\ue06a", gx + gw / 2f, 34.4f, 13.6f, popupOpen ? TEXT : MUTED);
+        cellIcon(Icons.D_NS_GEAR, gx + gw / 2f, 34.4f, 13.6f, popupOpen ? TEXT : MUTED);
         // Toggling the settings popup also drops the color-option selection.
         hit(gx, 12.8f, gw, 43.2f, () -> { popupOpen = !popupOpen; colorModule = null; });
     }
@@ -955,7 +955,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, GROUP_W, g.h(), r, CARD);
         rect(x, y, GROUP_W, HEAD_H, Radius.top(r), CARD_HEAD);
         text(Fonts.MEDIUM, g.title(), x + 18.4f, y + 22.4f + 5.872f, 14f, TEXT);
-        cellIcon("\ue069", x + GROUP_W - 18.4f - 5.6f, y + 22.4f, 11.2f, Theme.accent());
+        cellIcon(Icons.D_NS_CHEV, x + GROUP_W - 18.4f - 5.6f, y + 22.4f, 11.2f, Theme.accent());
         float ry = y + HEAD_H;
         List<Module> modules = g.modules();
         for (int i = 0; i < modules.size(); i++) {
@@ -1013,7 +1013,7 @@ public class ClickGuiScreen extends class_437 {
         if (t > 0.02f) {
             float kx = dx - 18.4f;
             float kh = hover("kb" + id(module), over(kx - 9.6f, y, 19.2f, h));
-            cellIcon("\ue06d", kx, y + h / 2f, 12.8f, bindModule == module ? Theme.accent() : Theme.lerp(Theme.alpha(-8092541, t), TEXT, kh));
+            cellIcon(Icons.D_NS_KBD, kx, y + h / 2f, 12.8f, bindModule == module ? Theme.accent() : Theme.lerp(Theme.alpha(-8092541, t), TEXT, kh));
             float ax = kx - 6.8f - 6.4f;
             float ay = y + h / 2f + 3.2f;
             hit(kx - 9.6f, y + 4.8f, 19.2f, h - 9.6f, () -> {
@@ -1041,7 +1041,7 @@ public class ClickGuiScreen extends class_437 {
         float by = top + BLOCK_PAD;
         text(Fonts.SEMIBOLD, Lang.t("Клавиша"), x + 23f, by + 21.5f, 15f, TEXT);
         chip("mb" + id(module), x + 203f, by, 120f, 33f, 160148735, 344698111,
-                "\ue03a", 16f, by + 8.5f, keyText(module, module.key()),
+                Icons.D_KEYS, 16f, by + 8.5f, keyText(module, module.key()),
                 Fonts.SEMIBOLD, 13f, by + 21.5f, () -> startBinding(module));
         top += KEY_ROW;
 
@@ -1119,7 +1119,7 @@ public class ClickGuiScreen extends class_437 {
             float by = top + i * (BIND_H + 8f);
             text(Fonts.SEMIBOLD, Lang.t(bind.name()), x + 23f, by + 21.5f, 15f, TEXT);
             chip("bd" + id(bind), x + 203f, by, 120f, 33f, 160148735, 344698111,
-                    "\ue03a", 16f, by + 8.5f, keyText(bind, bind.key()),
+                    Icons.D_KEYS, 16f, by + 8.5f, keyText(bind, bind.key()),
                     Fonts.SEMIBOLD, 13f, by + 21.5f, () -> startBinding(bind));
         }
     }
@@ -1173,7 +1173,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x + 23f, top, 300f, 40f, 11f, Theme.lerp(160148735, CHIP_HOVER_FILL, t));
         border(x + 23f, top, 300f, 40f, 11f, 1f, Theme.lerp(344698111, CHIP_HOVER_BORDER, t));
         int color = Theme.lerp(MUTED, Theme.DEFAULT_ACCENT, t);
-        icon("\ue035", x + 37f, top + 11f, 18f, 18f, color);
+        icon(Icons.D_NAV_THEMES, x + 37f, top + 11f, 18f, 18f, color);
         text(Fonts.SEMIBOLD, Lang.t("Настроить цвет"), x + 63f, top + 25.5f, 15f, color);
         rect(x + 287f, top + 9f, 22f, 22f, 7f, option.color());
         border(x + 287f, top + 9f, 22f, 22f, 7f, 1f, 0x38FFFFFF);
@@ -1203,10 +1203,10 @@ public class ClickGuiScreen extends class_437 {
         text(Fonts.BOLD, Lang.t(setting.name()), x + 23f, ry + 18f, 17f, TEXT);
         text(Fonts.REGULAR, Lang.t(setting.description()), x + 23f, ry + 43f, 15f, FAINT);
         chip("sb" + id(setting), x + 23f, ry + 56f, 128.5f, 33f, 160148735, 344698111,
-                "\ue03a", 17f, ry + 64f, keyText(setting, setting.key()),
+                Icons.D_KEYS, 17f, ry + 64f, keyText(setting, setting.key()),
                 Fonts.SEMIBOLD, 13f, ry + 77.5f, () -> startBinding(setting));
         chip("sc" + id(setting), x + 157.5f, ry + 56f, 128.5f, 33f, 160148735, 344698111,
-                "\ue03b", 15f, ry + 65f, Lang.t("Настроить"),
+                Icons.D_TUNE, 15f, ry + 65f, Lang.t("Настроить"),
                 Fonts.SEMIBOLD, 13f, ry + 77.5f, setting::configure);
         float cx = x + 292f;
         float cy = ry + 57f;
@@ -1246,7 +1246,7 @@ public class ClickGuiScreen extends class_437 {
         float pw = CP_W;
         float ph = CP_H;
         popupSurface(px, py, pw, ph, 20f, 26f, 36f);
-        icon("\ue035", px + 20f, py + 21f, 20f, 20f, Theme.DEFAULT_ACCENT);
+        icon(Icons.D_NAV_THEMES, px + 20f, py + 21f, 20f, 20f, Theme.DEFAULT_ACCENT);
         text(Fonts.BOLD, ellipsize(Fonts.BOLD, colorModule.name(), 17f, 150f), px + 50f, py + 38f, 17f, TEXT);
         // Alpha is masked off, so an ARGB value of 0xFF3A7BD5 shows as "#3A7BD5".
         String hex = String.format("#%06X", option.customColor() & 0x00FFFFFF);
@@ -1395,7 +1395,7 @@ public class ClickGuiScreen extends class_437 {
         // The name moves right to 27.5 * U = 44 units when active, to make room for the marker
         // icon; otherwise it starts at 12.5 * U = 20.
         float tx = x + (active ? 27.5f : 12.5f) * U;
-        if (active) cellIcon("\ue072", x + 26.4f, y + head / 2f, 14.400001f, Theme.accent());
+        if (active) cellIcon(Icons.D_NS_CHECKC, x + 26.4f, y + head / 2f, 14.400001f, Theme.accent());
         // The input replaces the name only while this card is being renamed and the rename field
         // has focus.
         boolean editing = name.equals(renaming) && focus == Field.CONFIG_RENAME;
@@ -1415,10 +1415,10 @@ public class ClickGuiScreen extends class_437 {
         float ax = x + w - 9.6f - aw;
         rect(ax, y + head / 2f - 11.2f, aw, 22.4f, 8f, -15198441);
         text(Fonts.REGULAR, author, ax + 11.2f, y + head / 2f + 4.32f, 11.84f, active ? Theme.accent() : MUTED);
-        cellIcon("\ue073", ax + aw - 14.400001f, y + head / 2f, 11.2f, active ? Theme.accent() : MUTED);
+        cellIcon(Icons.D_NS_USERC, ax + aw - 14.400001f, y + head / 2f, 11.2f, active ? Theme.accent() : MUTED);
 
         float cy = y + head + (PC_H - head) / 2f;
-        cellIcon("\ue06e", x + 26.4f, cy, 12.8f, MUTED);
+        cellIcon(Icons.D_NS_CAL, x + 26.4f, cy, 12.8f, MUTED);
         text(Fonts.REGULAR, "Last Update:", x + 44f, cy + 4.6400003f, 12.64f, MUTED);
         float dx = x + 44f + tw(Fonts.REGULAR, "Last Update: ", 12.64f);
         text(Fonts.REGULAR, DATE_TIME.format(Instant.ofEpochMilli(entry.modified())),
@@ -1429,13 +1429,13 @@ public class ClickGuiScreen extends class_437 {
         // The active config offers Save; any other offers Load.
         if (active) {
             rect(bx, cy - bh / 2f, bw, bh, 9.6f, Theme.lerp(Theme.accent(), -6045697, t));
-            cellIcon("\ue076", bx + 24f, cy, 12.8f, TEXT);
+            cellIcon(Icons.D_NS_SAVE, bx + 24f, cy, 12.8f, TEXT);
             text(Fonts.REGULAR, "Save", bx + 40f, cy + 4.6400003f, 12.64f, TEXT);
             hit(bx, cy - bh / 2f, bw, bh, () -> saveConfig(name));
         } else {
             rect(bx, cy - bh / 2f, bw, bh, 9.6f, Theme.lerp(-15330027, -14737890, t));
             border(bx, cy - bh / 2f, bw, bh, 9.6f, 1f, LINE);
-            cellIcon("\ue071", bx + 24f, cy, 12.8f, MUTED);
+            cellIcon(Icons.D_NS_PLAY, bx + 24f, cy, 12.8f, MUTED);
             text(Fonts.REGULAR, "Load", bx + 40f, cy + 4.6400003f, 12.64f, TEXT);
             hit(bx, cy - bh / 2f, bw, bh, () -> loadConfig(name));
         }
@@ -1443,8 +1443,8 @@ public class ClickGuiScreen extends class_437 {
         float ix = bx - 9.6f - 33.600002f;
         // Delete is offered only for inactive configs; the next button moves 43.2 units left to
         // fill its place.
-        if (!active) { iconButton("pd" + name, ix, cy, 33.600002f, "\ue070", -15330027, MUTED, () -> deleteConfig(name)); ix -= 43.2f; }
-        iconButton("psh" + name, ix, cy, 33.600002f, "\ue06f", -15330027, MUTED, () -> {});
+        if (!active) { iconButton("pd" + name, ix, cy, 33.600002f, Icons.D_NS_TRASH, -15330027, MUTED, () -> deleteConfig(name)); ix -= 43.2f; }
+        iconButton("psh" + name, ix, cy, 33.600002f, Icons.D_NS_SHARE, -15330027, MUTED, () -> {});
     }
 
     private static final DateTimeFormatter DATE_TIME =
@@ -1511,7 +1511,7 @@ public class ClickGuiScreen extends class_437 {
         }
         rect(355f, y + 15f, 36f, 36f, 11f, color);
         border(355f, y + 15f, 36f, 36f, 11f, 1f, 0x38FFFFFF);
-        if (active) icon("\ue03d", 365f, y + 25f, 16f, 16f, -1207959552);
+        if (active) icon(Icons.D_MARK, 365f, y + 25f, 16f, 16f, -1207959552);
 
         text(Fonts.BOLD, preset.name(), 404f, y + 39f, 16f, TEXT);
         text(Fonts.REGULAR, Lang.t(preset.note()), 404f + tw(Fonts.BOLD, preset.name(), 16f) + 12f, y + 39f, 13f, FAINT);
@@ -1721,7 +1721,7 @@ public class ClickGuiScreen extends class_437 {
             boolean sel = i == ddSel;
             float t = hover("dd" + i, over(ddX, ry, ddW, DD_ROW));
             if (sel || t > 0.01f) rect(ddX + DD_PAD, ry, ddW - DD_PAD * 2f, DD_ROW, 8f, sel ? -14935269 : Theme.alpha(0x0FFFFFFF, t));
-            if (sel) cellIcon("\ue082", ddX + 18.4f, ry + DD_ROW / 2f, 11.2f, Theme.accent());
+            if (sel) cellIcon(Icons.D_NS_CHECK, ddX + 18.4f, ry + DD_ROW / 2f, 11.2f, Theme.accent());
             text(Fonts.REGULAR, ddOptions.get(i), ddX + 32f, ry + DD_ROW / 2f + 4.6400003f, 11.84f, sel ? TEXT : MUTED);
             int index = i;
             // The choice is applied before the list closes.
@@ -1760,7 +1760,7 @@ public class ClickGuiScreen extends class_437 {
         rect(x, y, w, h, 12.8f, -183233773);
         border(x, y, w, h, 12.8f, 1f, 0x0FFFFFFF);
         rect(x + 41.600002f, y + 1f, 1f, h - 2f, 0f, ROW_LINE);
-        cellIcon("\ue077", x + 22.4f, y + h / 2f, 11.2f, MUTED);
+        cellIcon(Icons.D_NS_INFO, x + 22.4f, y + h / 2f, 11.2f, MUTED);
 
         text(Fonts.MEDIUM, name, x + 56.8f, y + (lines.isEmpty() ? h / 2f + 4.32f : 17.12f), 11.84f, TEXT);
         for (int i = 0; i < lines.size(); i++) {
@@ -1804,7 +1804,7 @@ public class ClickGuiScreen extends class_437 {
 
         text(Fonts.MEDIUM, Lang.t(m.name()), x + 42.4f, y + 26.4f, 12.400001f, TEXT);
         float ct = hover("bindclose", over(x + BP_W - 38.4f, y + 8f, 25.6f, 25.6f));
-        cellIcon("\ue06c", x + BP_W - 26.4f, y + 21.6f, 12.8f, Theme.lerp(MUTED, TEXT, ct));
+        cellIcon(Icons.D_NS_CLOSE, x + BP_W - 26.4f, y + 21.6f, 12.8f, Theme.lerp(MUTED, TEXT, ct));
         hit(x + BP_W - 38.4f, y + 8f, 25.6f, 25.6f, () -> bindModule = null);
 
         float c1 = y + 69.6f;
@@ -1920,7 +1920,7 @@ public class ClickGuiScreen extends class_437 {
         text(Fonts.MEDIUM, Lang.t(m.name()), x + 41.600002f, y + 26.4f, 12.400001f, TEXT);
         text(Fonts.REGULAR, category == null ? "" : category.name(), x + 41.600002f, y + 39.68f, 11.36f, MUTED);
         float ct = hover("modclose", over(x + w - 35.2f, y + 8f, 25.6f, 25.6f));
-        cellIcon("\ue06c", x + w - 22.4f, y + 21.6f, 12.8f, Theme.lerp(MUTED, TEXT, ct));
+        cellIcon(Icons.D_NS_CLOSE, x + w - 22.4f, y + 21.6f, 12.8f, Theme.lerp(MUTED, TEXT, ct));
         hit(x + w - 35.2f, y + 8f, 25.6f, 25.6f, () -> { panelModule = null; ddKey = null; });
 
         float cy = y + 84f;
@@ -2017,7 +2017,7 @@ public class ClickGuiScreen extends class_437 {
         float pw = tw(Fonts.REGULAR, shown, 11.84f) + 17.6f;
         rect(fx + 6.4f, cy - 11.6f, pw, 23.2f, 8f, -14803683);
         text(Fonts.REGULAR, shown, fx + 15.2f, cy + 4.6400003f, 11.84f, TEXT);
-        cellIcon("\ue06b", fx + dw - 19.2f, cy, 9.6f, MUTED);
+        cellIcon(Icons.D_NS_DOWN, fx + dw - 19.2f, cy, 9.6f, MUTED);
         // The list opens right under the field.
         hit(fx, dy, dw, dh, () -> openDropdown(key, fx, dy + dh, dw, options, selected, action));
     }
@@ -2082,7 +2082,7 @@ public class ClickGuiScreen extends class_437 {
         text(Fonts.MEDIUM, "Client Settings", x + 43.2f, y + 26.560001f, 12.400001f, TEXT);
         text(Fonts.REGULAR, "Client Setting", x + 43.2f, y + 39.68f, 11.36f, MUTED);
         float ct = hover("popclose", over(x + 241.6f, y + 8f, 25.6f, 25.6f));
-        cellIcon("\ue06c", x + 255.2f, y + 20.800001f, 12.8f, Theme.lerp(MUTED, TEXT, ct));
+        cellIcon(Icons.D_NS_CLOSE, x + 255.2f, y + 20.800001f, 12.8f, Theme.lerp(MUTED, TEXT, ct));
         hit(x + 241.6f, y + 8f, 25.6f, 25.6f, () -> popupOpen = false);
 
         float[] centers = {51.5f, 79.5f, 107f, 134.5f, 162f, 189.5f, 217f};
@@ -2130,7 +2130,7 @@ public class ClickGuiScreen extends class_437 {
         float pw = tw(Fonts.REGULAR, value, 11.84f) + 17.6f;
         rect(dx + 6.4f, cy - 11.6f, pw, 23.2f, 8f, -14803683);
         text(Fonts.REGULAR, value, dx + 15.2f, cy + 4.6400003f, 11.84f, TEXT);
-        cellIcon("\ue06b", dx + dw - 19.2f, cy, 9.6f, MUTED);
+        cellIcon(Icons.D_NS_DOWN, dx + dw - 19.2f, cy, 9.6f, MUTED);
         hit(dx, dy, dw, dh, () -> openDropdown(key, dx, dy + dh, dw, options, selected, pick));
     }
 
