@@ -100,7 +100,7 @@ public final class SmokeUsers {
 
     /** Prefixes {@code name} with the badge glyph drawn in the {@link #ICONS} font. */
     public static net.minecraft.class_2561 decorate(net.minecraft.class_2561 name) {
-        var badge = net.minecraft.class_2561.method_43470("\ue000").method_10862(
+        var badge = net.minecraft.class_2561.method_43470(BadgeIcon.MARK).method_10862(
                 net.minecraft.class_2583.field_24360.method_27704(ICONS).method_10975(BadgeIcon.token()));
         // Badge and name are added as separate siblings, so the badge's font does not carry over
         // to the name.

@@ -88,7 +88,7 @@ public final class BetterNearHud extends HudElement {
         RenderUtil.drawRoundedRect(g, x, y, DesignSpec.px(28.5f), height(),
                 new Radius(DesignSpec.px(10f), 0, 0, DesignSpec.px(10f)), 0xF2110E0F);
 
-        Icons.drawCell(g, "\uE07B", x + DesignSpec.px(14.25f), y + height() / 2f, DesignSpec.px(8f), Theme.accent());
+        Icons.drawCell(g, Icons.D_NS_PERSON, x + DesignSpec.px(14.25f), y + height() / 2f, DesignSpec.px(8f), Theme.accent());
         if (rows.isEmpty()) MsdfRenderer.drawBaseline(g, Fonts.MEDIUM.get(), displayName(), x + DesignSpec.px(38.5f), y + DesignSpec.px(16.5f), DesignSpec.px(FONT), DesignSpec.GREY);
         for (int i = 0; i < Math.min(rows.size(), LIMIT); i++) {
             var r = rows.get(i);
@@ -105,7 +105,7 @@ public final class BetterNearHud extends HudElement {
             m.translate(x + DesignSpec.px(39f), slotY - DesignSpec.px(3f));
             // Arrow points towards the player relative to our own yaw.
             m.rotate((float) (r.bearing() - Math.toRadians(mc.field_1724.method_36454())));
-            Icons.drawDesign(g, "\uE052", -DesignSpec.px(4f), -DesignSpec.px(4f), DesignSpec.px(8f),
+            Icons.drawDesign(g, Icons.D_WP_ARROW, -DesignSpec.px(4f), -DesignSpec.px(4f), DesignSpec.px(8f),
                     DesignSpec.px(8f), Theme.accent());
             m.popMatrix();
             // The square root is only taken for drawn rows and rounded to whole units.

@@ -160,7 +160,7 @@ public class KeyBindsHud extends HudElement {
                 new Radius(DesignSpec.px(PANEL_R), 0, 0, DesignSpec.px(PANEL_R)), Theme.alpha(0xF2110E0F, a));
         RenderUtil.drawRoundedRect(g, x + secX, y + DesignSpec.px(0.5f), DesignSpec.px(0.5f), h - DesignSpec.px(1f),
                 Radius.ZERO, Theme.alpha(DIV, a));
-        Icons.drawCell(g, "\uE067", x + secX / 2f, y + h / 2f, DesignSpec.px(8.5f), Theme.alpha(ICON_COLOR, a));
+        Icons.drawCell(g, Icons.D_NS_CMD, x + secX / 2f, y + h / 2f, DesignSpec.px(8.5f), Theme.alpha(ICON_COLOR, a));
 
         float size = DesignSpec.px(TEXT_SIZE), acc = 0;
         for (Shown sh : shown) {

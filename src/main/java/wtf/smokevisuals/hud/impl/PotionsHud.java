@@ -113,7 +113,7 @@ public class PotionsHud extends HudElement {
         if (p > 0.5f) PanelBlur.add(x + sec, y, w - sec, h, 0f, DesignSpec.px(PANEL_R));
         RenderUtil.drawRoundedRect(ctx, x, y, sec, h, new Radius(DesignSpec.px(PANEL_R), 0f, 0f, DesignSpec.px(PANEL_R)), Theme.alpha(0xF2110E0F, p));
         RenderUtil.drawRoundedRect(ctx, x + sec, y + DesignSpec.px(0.5f), DesignSpec.px(0.5f), h - DesignSpec.px(1f), Radius.ZERO, Theme.alpha(DIV, p));
-        Icons.drawCell(ctx, "\uE066", x + sec / 2f, y + h / 2f, DesignSpec.px(8.5f), Theme.alpha(ICON_COLOR, p));
+        Icons.drawCell(ctx, Icons.D_NS_FLASK, x + sec / 2f, y + h / 2f, DesignSpec.px(8.5f), Theme.alpha(ICON_COLOR, p));
         float ts = DesignSpec.px(TEXT_SIZE), acc = 0;
         for (Shown shownEffect : shown) {
             class_1293 e = shownEffect.effect; float a = p * shownEffect.progress, slide = -(1f - shownEffect.progress) * DesignSpec.px(8f);

@@ -139,7 +139,7 @@ public class TargetHud extends HudElement {
         } else {
             class_1799 egg = spawnEgg();
             if (egg.method_7960()) {
-                Icons.drawDesign(context, "\ue03e", hx, hy, size, size, Theme.alpha(Theme.accent(), alpha));
+                Icons.drawDesign(context, Icons.D_AVATAR, hx, hy, size, size, Theme.alpha(Theme.accent(), alpha));
             } else {
                 RenderUtil.drawRoundedRect(context, hx, hy, size, size, radius, Theme.alpha(0x14FFFFFF, alpha));
                 float inset = size * 0.12f;

@@ -195,7 +195,7 @@ public class WatermarkHud extends HudElement {
 
 	private List<Seg> rowA() {
 		List<Seg> segs = new ArrayList<>();
-		segs.add(new Seg(ICON, true, (g, x, y, b, dt) -> icon(g, "\ue064", x, y, ICON)));
+		segs.add(new Seg(ICON, true, (g, x, y, b, dt) -> icon(g, Icons.D_NS_CLOUD, x, y, ICON)));
 		segs.add(new Seg(vw(NAME), false, (g, x, y, b, dt) -> value(g, NAME, x, b)));
 		return segs;
 	}
@@ -203,24 +203,24 @@ public class WatermarkHud extends HudElement {
 	private List<Seg> rowB() {
 		List<Seg> segs = new ArrayList<>();
 		if (showUser.isEnabled()) segs.add(new Seg(ICON + ICON_GAP + vw(nick()), false, (g, x, y, b, dt) -> {
-			icon(g, "\ue062", x, y, ICON);
+			icon(g, Icons.D_NS_USER, x, y, ICON);
 			value(g, nick(), x + DesignSpec.px(ICON + ICON_GAP), b);
 		}));
 		if (showFps.isEnabled()) segs.add(new Seg(ICON + ICON_GAP + fpsWidth() + 1 + uw("fps"), false, (g, x, y, b, dt) -> {
-			icon(g, "\ue063", x, y, ICON);
+			icon(g, Icons.D_NS_MONITOR, x, y, ICON);
 			float cx = x + DesignSpec.px(ICON + ICON_GAP);
 			drawFps(g, cx, b, dt);
 			unit(g, "fps", cx + DesignSpec.px(fpsWidth() + 1), b);
 		}));
 		if (showPing.isEnabled()) segs.add(new Seg(ICON + ICON_GAP + vw(ping()) + 1 + uw("ms"), false, (g, x, y, b, dt) -> {
-			icon(g, "\ue064", x, y, ICON);
+			icon(g, Icons.D_NS_CLOUD, x, y, ICON);
 			float cx = x + DesignSpec.px(ICON + ICON_GAP);
 			value(g, ping(), cx, b);
 			unit(g, "ms", cx + DesignSpec.px(vw(ping()) + 1), b);
 		}));
 		// The width comes from a fixed template rather than the live clock.
 		if (showTime.isEnabled()) segs.add(new Seg(ICON + ICON_GAP + vw("00:00:00"), false, (g, x, y, b, dt) -> {
-			icon(g, "\ue083", x, y, ICON);
+			icon(g, Icons.D_NS_CLOCK, x, y, ICON);
 			value(g, time(), x + DesignSpec.px(ICON + ICON_GAP), b);
 		}));
 		return segs;
@@ -229,7 +229,7 @@ public class WatermarkHud extends HudElement {
 	private List<Seg> rowC() {
 		List<Seg> segs = new ArrayList<>();
 		if (showCoords.isEnabled()) segs.add(new Seg(ICON + ICON_GAP + coordsWidth(), false, (g, x, y, b, dt) -> {
-			icon(g, "\ue084", x, y, ICON);
+			icon(g, Icons.D_NS_COORDS, x, y, ICON);
 			float cx = x + DesignSpec.px(ICON + ICON_GAP);
 			String[] v = coords();
 			String[] k = {"x", "y", "z"};
@@ -241,13 +241,13 @@ public class WatermarkHud extends HudElement {
 			}
 		}));
 		if (showSpeed.isEnabled()) segs.add(new Seg(ICON + ICON_GAP + vw(bps()) + 1 + uw("bps"), false, (g, x, y, b, dt) -> {
-			icon(g, "\ue085", x, y, ICON);
+			icon(g, Icons.D_NS_BPS, x, y, ICON);
 			float cx = x + DesignSpec.px(ICON + ICON_GAP);
 			value(g, bps(), cx, b);
 			unit(g, "bps", cx + DesignSpec.px(vw(bps()) + 1), b);
 		}));
 		if (showTps.isEnabled()) segs.add(new Seg(ICON + ICON_GAP + vw(tps()) + 1 + uw("tps"), false, (g, x, y, b, dt) -> {
-			icon(g, "\ue065", x, y, ICON);
+			icon(g, Icons.D_NS_TPS, x, y, ICON);
 			float cx = x + DesignSpec.px(ICON + ICON_GAP);
 			value(g, tps(), cx, b);
 			unit(g, "tps", cx + DesignSpec.px(vw(tps()) + 1), b);
