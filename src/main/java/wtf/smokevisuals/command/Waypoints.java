@@ -175,8 +175,8 @@ public final class Waypoints {
         float s = 13F;
         // The dark copy is drawn first, offset by (0.6, 0.8), so it shows as a shadow under the
         // accent copy.
-        Icons.drawDesign(context, "\ue052", -s / 2F + 0.6F, -s / 2F + 0.8F, s, s, 0x8C000000);
-        Icons.drawDesign(context, "\ue052", -s / 2F, -s / 2F, s, s, Theme.alpha(accent, 1F));
+        Icons.drawDesign(context, Icons.D_WP_ARROW, -s / 2F + 0.6F, -s / 2F + 0.8F, s, s, 0x8C000000);
+        Icons.drawDesign(context, Icons.D_WP_ARROW, -s / 2F, -s / 2F, s, s, Theme.alpha(accent, 1F));
         matrices.popMatrix();
     }
 
@@ -207,7 +207,7 @@ public final class Waypoints {
         RenderUtil.drawRoundedOutline(context, left, top, w, h, pill, 1F, 0x1FFFFFFF);
 
         // indicator icon
-        Icons.drawDesign(context, "\ue053", left + padX, top + (h - icon) / 2F, icon, icon, accent);
+        Icons.drawDesign(context, Icons.D_WP_PIN, left + padX, top + (h - icon) / 2F, icon, icon, accent);
 
         float textX = left + padX + icon + 5F;
         MsdfRenderer.drawBaseline(context, Fonts.SEMIBOLD.get(), name,

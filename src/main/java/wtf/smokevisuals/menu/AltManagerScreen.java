@@ -211,9 +211,9 @@ public class AltManagerScreen extends class_437 {
         drawCards(ctx);
 
         drawBottomButton(ctx, Lang.t("Добавить"), 669f, 695.33f, 801.22f, 17.09f,
-                "\uE04C", 910.25f, 799.25f, 17.5f, 17.5f, TEXT);
+                Icons.D_ALT_ADD, 910.25f, 799.25f, 17.5f, 17.5f, TEXT);
         drawBottomButton(ctx, Lang.t("Удалить"), 966f, 992.65f, 802.02f, 16.65f,
-                "\uE04D", 1207.25f, 797.25f, 19.5f, 21.5f, selected != null ? TEXT : TEXT_DIM);
+                Icons.D_ALT_TRASH, 1207.25f, 797.25f, 19.5f, 21.5f, selected != null ? TEXT : TEXT_DIM);
 
         // Всплывающее окно добавления поверх всего.
         if (adding) drawAddWindow(ctx);
@@ -279,7 +279,7 @@ public class AltManagerScreen extends class_437 {
         float bx = x + 277f, by = y + 16f, bs = 27f;
         rect(ctx, bx, by, bs, bs, 8f, active ? Theme.accent() : CARD_HOVER);
         border(ctx, bx, by, bs, bs, 8f, 0x54FFFFFF);
-        icon(ctx, "\uE04B", x + 285.38f, y + 25.31f, 10.25f, 8.38f, active ? INK : TEXT_DIM);
+        icon(ctx, Icons.D_ALT_CHECK, x + 285.38f, y + 25.31f, 10.25f, 8.38f, active ? INK : TEXT_DIM);
     }
 
     private void drawHead(class_332 ctx, AltAccount account, float x, float y, float size) {
@@ -337,8 +337,8 @@ public class AltManagerScreen extends class_437 {
             rect(ctx, cursorX, 513f, 1f, 13f, 0f, TEXT);
         }
 
-        windowButton(ctx, "add", Lang.t("Добавить"), 557f, "\uE04E");
-        windowButton(ctx, "premium", Lang.t("Войти по лицензии"), 613f, "\uE046");
+        windowButton(ctx, "add", Lang.t("Добавить"), 557f, Icons.D_ALT_MODAL_ADD);
+        windowButton(ctx, "premium", Lang.t("Войти по лицензии"), 613f, Icons.D_MM_MULTI);
 
         if (!hint.isEmpty()) {
             text(ctx, Fonts.MEDIUM, hint, 750.27f, 676f, 11.5f, DANGER);
@@ -357,7 +357,7 @@ public class AltManagerScreen extends class_437 {
             text(ctx, Fonts.MEDIUM, Lang.t("Код скопирован, вставь его на сайте"), 751.14f, 533f, 11f, TEXT_DIM);
             // This button sits where the "Add" button is in nickname mode, and the click handler
             // tests the same 737/557 rectangle.
-            windowButton(ctx, "open", Lang.t("Открыть сайт Microsoft"), 557f, "\uE046");
+            windowButton(ctx, "open", Lang.t("Открыть сайт Microsoft"), 557f, Icons.D_MM_MULTI);
         }
         text(ctx, Fonts.MEDIUM, authStatus, 750.27f, 676f, 11.5f, TEXT_DIM);
     }

@@ -103,27 +103,27 @@ public class MainMenuScreen extends class_442 {
         buttons.add(new Button(
                 "Многопользовательская игра", 691f, 476f, 538f,
                 718.61f, 502.02f, 0.0328f, true,
-                "\ue046", 1181.25f, 500.25f, 19.5f, 19.5f,
+                Icons.D_MM_MULTI, 1181.25f, 500.25f, 19.5f, 19.5f,
                 () -> this.field_22787.method_1507(new class_500(this))));
         buttons.add(new Button(
                 "Одиночная игра", 691f, 555f, 538f,
                 718.10f, 581.02f, 0.0756f, false,
-                "\ue048", 1183.25f, 580.75f, 15.5f, 18.5f,
+                Icons.D_MM_SINGLE, 1183.25f, 580.75f, 15.5f, 18.5f,
                 () -> this.field_22787.method_1507(new class_526(this))));
         buttons.add(new Button(
                 "Альт менеджер", 691f, 634f, 538f,
                 717.66f, 660.02f, 0.0720f, false,
-                "\ue047", 1180.25f, 659.25f, 21.5f, 17.5f,
+                Icons.D_MM_ALT, 1180.25f, 659.25f, 21.5f, 17.5f,
                 () -> this.field_22787.method_1507(new AltManagerScreen(this))));
         buttons.add(new Button(
                 "Настройки", 691f, 716f, 264f,
                 718.59f, 742.02f, 0.0709f, false,
-                "\ue049", 906.25f, 739.25f, 21.5f, 21.5f,
+                Icons.D_MM_SETTINGS, 906.25f, 739.25f, 21.5f, 21.5f,
                 () -> this.field_22787.method_1507(new class_429(this, this.field_22787.field_1690))));
         buttons.add(new Button(
                 "Выйти", 966f, 716f, 263f,
                 993.59f, 742.02f, 0.0704f, false,
-                "\ue04a", 1181.25f, 738.25f, 19.5f, 19.5f,
+                Icons.D_MM_EXIT, 1181.25f, 738.25f, 19.5f, 19.5f,
                 () -> this.field_22787.method_1592()));
     }
 
@@ -215,7 +215,7 @@ public class MainMenuScreen extends class_442 {
         float groupW = 30.25f + taglineW;
         float groupX = 931.46f - groupW / 2f;
 
-        Icons.drawDesign(context, "\ue045", sx(groupX), sy(325.75f), s(19f), s(26.5f), accent);
+        Icons.drawDesign(context, Icons.D_MM_SPARK, sx(groupX), sy(325.75f), s(19f), s(26.5f), accent);
         text(context, Fonts.SEMIBOLD, tagline, groupX + 30.25f - ink[0], 331.91f,
                 taglineSize, taglineSpacing, accent);
 
@@ -296,7 +296,7 @@ public class MainMenuScreen extends class_442 {
         // Drawn after the panel so the globe sits on top of its left end. While open, it keeps at
         // least half the hover highlight.
         glass(context, LANG_X, LANG_Y, LANG_TOGGLE, LANG_TOGGLE, Math.max(t, e * 0.5f));
-        Icons.drawDesign(context, "\ue04f", sx(LANG_X + 21.75f), sy(LANG_Y + 21.75f),
+        Icons.drawDesign(context, Icons.D_MM_LANG, sx(LANG_X + 21.75f), sy(LANG_Y + 21.75f),
                 s(20.5f), s(20.5f), TEXT);
     }
 
