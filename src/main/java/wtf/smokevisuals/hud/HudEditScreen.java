@@ -32,7 +32,7 @@ public class HudEditScreen extends class_437 {
         float size = 9f;
         float iconSize = 10f;
         float textWidth = MsdfRenderer.width(Fonts.MEDIUM.get(), hint, size);
-        float iconWidth = Icons.width("D", iconSize);
+        float iconWidth = Icons.width(Icons.SLIDERS, iconSize);
         float padX = 8f;
         float iconGap = 5f;
         // The box is the icon and text with a gap between them, plus padX on each side. For
@@ -48,7 +48,7 @@ public class HudEditScreen extends class_437 {
 
         // Vertical centring treats a glyph as 0.7 of its size tall. The icon is then raised one
         // more pixel.
-        Icons.draw(context, "D", boxX + padX, boxY + (boxH - iconSize * 0.7f) / 2f - 1f, iconSize, 0xFFFFFFFF);
+        Icons.draw(context, Icons.SLIDERS, boxX + padX, boxY + (boxH - iconSize * 0.7f) / 2f - 1f, iconSize, 0xFFFFFFFF);
         MsdfRenderer.drawText(context, Fonts.MEDIUM.get(), hint, boxX + padX + iconWidth + iconGap,
                 boxY + (boxH - size * 0.7f) / 2f, size, DesignSpec.GREY);
 
