@@ -110,7 +110,7 @@ public final class DamageNumbers {
 			float perspective = class_3532.method_15363(12 / Math.max(distance, 1), 0.8F, 2.2F);
 			// Grows from 35% with an overshoot during the first 20% of life, 300 ms.
 			float pop = t < 0.2f ? 0.35F + 0.65F * Anim.easeOutBack(t / 0.2f) : 1;
-			float size = CAP * perspective * pop * weight(e) * userScale / 0.7891F;
+			float size = CAP * perspective * pop * weight(e) * userScale / MsdfRenderer.CAP_HEIGHT;
 			// Full opacity until the last 30% of life; at t = 0.85 alpha is 128.
 			int alpha = Math.round(255 * Anim.clamp01((1 - t) / 0.3f));
 			int color = (alpha << 24) | (tint(e) & 0xffffff);
