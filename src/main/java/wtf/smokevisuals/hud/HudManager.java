@@ -229,16 +229,16 @@ public final class HudManager {
 
     /** LMB starts a drag; MMB resets the element position. Returns true if the click was consumed. */
     public static boolean onMouseClick(class_437 screen, double mouseX, double mouseY, int button) {
-        // Only buttons 0 and 2 are handled. Any other button, a non-editable screen or a hidden
-        // HUD falls through to the screen.
-        if ((button != 0 && button != 2) || !isEditable(screen) || hidden()) return false;
+        // Only the left and middle buttons are handled. Any other button, a non-editable screen or
+        // a hidden HUD falls through to the screen.
+        if ((button != GLFW.GLFW_MOUSE_BUTTON_LEFT && button != GLFW.GLFW_MOUSE_BUTTON_MIDDLE) || !isEditable(screen) || hidden()) return false;
         // Iterate over the elements from above (from the end of the list).
         for (int i = ELEMENTS.size() - 1; i >= 0; i--) {
             HudElement element = ELEMENTS.get(i);
             if (!element.draggable() || !element.visible() || !element.contains(mouseX, mouseY)) {
                 continue;
             }
-            if (button == 2) {
+            if (button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
                 element.resetPosition();
                 // A reset saves immediately, because no release will follow to trigger stopDrag.
                 HudConfig.save(ELEMENTS);
@@ -256,7 +256,7 @@ public final class HudManager {
 
     /** LMB release — ends the drag. Returns true if it was consumed. */
     public static boolean onMouseRelease(int button) {
-        if (button == 0 && dragging != null) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && dragging != null) {
             stopDrag();
             return true;
         }
