@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Item (class_1792): a kind of item with its id, stack size and durability.
 package net.minecraft;
 
-public class class_1792 {
+public class class_1792 implements class_1935 {
     private final class_2960 id;
     private final int maxCount;
     private final int maxDamage;
@@ -10,6 +10,11 @@ public class class_1792 {
         this.id = id;
         this.maxCount = maxCount;
         this.maxDamage = maxDamage;
+    }
+
+    @Override
+    public class_1792 method_8389() {
+        return this;
     }
 
     public class_2960 id() {

@@ -5,7 +5,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class class_1937 {
+public abstract class class_1937 implements class_1922 {
     public final class_5819 field_9229 = class_5819.method_43047();
     protected final List<class_1297> entities = new ArrayList<>();
     private final class_5321<class_1937> dimension;

@@ -2,16 +2,12 @@
 package net.minecraft;
 
 public final class class_2398 {
-    public static final class_2394 field_11205 = new Type("crit");
-    public static final class_2394 field_11240 = new Type("enchanted_hit");
-    public static final class_2394 field_22246 = new Type("soul_fire_flame");
-    public static final class_2394 field_11201 = new Type("heart");
-    public static final class_2394 field_11237 = new Type("flame");
+    public static final class_2400 field_11205 = new class_2400("crit");
+    public static final class_2400 field_11240 = new class_2400("enchanted_hit");
+    public static final class_2400 field_22246 = new class_2400("soul_fire_flame");
+    public static final class_2400 field_11201 = new class_2400("heart");
+    public static final class_2400 field_11237 = new class_2400("flame");
 
     private class_2398() {
-    }
-
-    /** A particle type by name. */
-    public record Type(String name) implements class_2394 {
     }
 }

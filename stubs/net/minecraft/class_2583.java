@@ -6,10 +6,10 @@ public final class class_2583 {
 
     private final class_5251 color;
     private final Boolean bold;
-    private final class_11719.class_11721 font;
+    private final class_11719 font;
     private final String insertion;
 
-    private class_2583(class_5251 color, Boolean bold, class_11719.class_11721 font, String insertion) {
+    private class_2583(class_5251 color, Boolean bold, class_11719 font, String insertion) {
         this.color = color;
         this.bold = bold;
         this.font = font;
@@ -36,7 +36,7 @@ public final class class_2583 {
         return new class_2583(color, bold, font, insertion);
     }
 
-    public class_2583 method_27704(class_11719.class_11721 font) {
+    public class_2583 method_27704(class_11719 font) {
         return new class_2583(color, bold, font, insertion);
     }
 

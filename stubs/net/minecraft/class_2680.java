@@ -8,7 +8,7 @@ public class class_2680 {
         return this == AIR;
     }
 
-    public class_265 method_26218(class_1937 world, class_2338 pos) {
+    public class_265 method_26218(class_1922 world, class_2338 pos) {
         return new class_265();
     }
 }

@@ -15,8 +15,8 @@ public class class_3283 {
     public void method_14445() {
     }
 
-    public String method_14449(String id) {
-        return available.contains(id) ? id : null;
+    public class_3288 method_14449(String id) {
+        return available.contains(id) ? new class_3288() : null;
     }
 
     public Collection<String> method_29210() {

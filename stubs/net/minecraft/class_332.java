@@ -44,14 +44,12 @@ public class class_332 {
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
     }
 
-    public int method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
+    public void method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
         field_59826.addText(text.getString(), x, y, font.method_27525(text), color);
-        return x + font.method_27525(text);
     }
 
-    public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
+    public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
         field_59826.addText(text, x, y, font.method_1727(text), color);
-        return x + font.method_1727(text);
     }
 
     public void method_51427(class_1799 stack, int x, int y) {

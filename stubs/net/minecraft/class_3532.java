@@ -5,11 +5,11 @@ public final class class_3532 {
     private class_3532() {
     }
 
-    public static float method_15374(float radians) {
+    public static float method_15374(double radians) {
         return (float) Math.sin(radians);
     }
 
-    public static float method_15362(float radians) {
+    public static float method_15362(double radians) {
         return (float) Math.cos(radians);
     }
 

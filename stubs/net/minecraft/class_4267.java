@@ -4,10 +4,9 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public class class_4267 {
+public class class_4267 extends class_350<class_4267.class_4270> {
     private final class_500 screen;
     private final List<class_4270> entries = new ArrayList<>();
-    private class_4270 selected;
 
     public class_4267(class_500 screen, class_641 servers) {
         this.screen = screen;
@@ -18,16 +17,8 @@ public class class_4267 {
         return entries;
     }
 
-    public class_4270 method_25334() {
-        return selected;
-    }
-
-    public void method_25313(class_4270 entry) {
-        this.selected = entry;
-    }
-
     /** A row of the list: one saved server. */
-    public static class class_4270 {
+    public static class class_4270 extends class_350.class_351<class_4270> {
         private final class_500 field_19118;
         private final class_642 field_19120;
 

@@ -6,7 +6,8 @@ import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
+import org.joml.Matrix4fc;
+import org.joml.Quaternionfc;
 
 public class class_4587 {
     private final Deque<class_4665> stack = new ArrayDeque<>();
@@ -36,12 +37,12 @@ public class class_4587 {
         stack.peek().method_23761().scale(x, y, z);
     }
 
-    public void method_22907(Quaternionf rotation) {
+    public void method_22907(Quaternionfc rotation) {
         stack.peek().method_23761().rotate(rotation);
         stack.peek().method_23762().rotate(rotation);
     }
 
-    public void method_34425(Matrix4f matrix) {
+    public void method_34425(Matrix4fc matrix) {
         stack.peek().method_23761().mul(matrix);
     }
 

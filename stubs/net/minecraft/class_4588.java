@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's VertexConsumer (class_4588): where vertices go, one attribute at a time.
 package net.minecraft;
 
-import org.joml.Matrix4f;
+import org.joml.Matrix4fc;
 import org.joml.Vector3f;
 
 public interface class_4588 {
@@ -25,7 +25,7 @@ public interface class_4588 {
         return method_22921(light & 0xFFFF, light >> 16 & 0xFFFF);
     }
 
-    default class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {
+    default class_4588 method_22918(Matrix4fc matrix, float x, float y, float z) {
         Vector3f p = matrix.transformPosition(x, y, z, new Vector3f());
         return method_22912(p.x, p.y, p.z);
     }

@@ -20,13 +20,22 @@ public class GpuBuffer implements AutoCloseable {
     }
 
     /** A window onto the buffer's bytes while it is mapped. */
-    public static class MappedView implements AutoCloseable {
+    public interface MappedView extends AutoCloseable {
+        ByteBuffer data();
+
+        @Override
+        void close();
+    }
+
+    /** The stand-in's mapping: the buffer's own memory. */
+    public static class MemoryView implements MappedView {
         private final ByteBuffer data;
 
-        public MappedView(GpuBuffer buffer) {
+        public MemoryView(GpuBuffer buffer) {
             this.data = buffer.data.duplicate().order(ByteOrder.nativeOrder()).clear();
         }
 
+        @Override
         public ByteBuffer data() {
             return data;
         }

@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's CommandEncoder: buffer mapping works on memory; texture commands do nothing.
+// Stand-in for blaze3d's CommandEncoder: the commands the mod records; MemoryCommandEncoder carries them out.
 package com.mojang.blaze3d.systems;
 
 import java.util.OptionalInt;
@@ -8,23 +8,15 @@ import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
-public class CommandEncoder {
+public interface CommandEncoder {
+    GpuBuffer.MappedView mapBuffer(GpuBuffer buffer, boolean read, boolean write);
 
-    public GpuBuffer.MappedView mapBuffer(GpuBuffer buffer, boolean read, boolean write) {
-        return new GpuBuffer.MappedView(buffer);
-    }
+    RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, OptionalInt clearColor);
 
-    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView color, OptionalInt clearColor) {
-        return new RenderPass();
-    }
+    void copyTextureToTexture(GpuTexture source, GpuTexture destination, int mipLevel, int destX, int destY,
+                              int sourceX, int sourceY, int width, int height);
 
-    public void copyTextureToTexture(GpuTexture source, GpuTexture destination, int mipLevel, int destX, int destY,
-                                     int sourceX, int sourceY, int width, int height) {
-    }
+    void clearColorTexture(GpuTexture texture, int clearColor);
 
-    public void clearColorTexture(GpuTexture texture, int clearColor) {
-    }
-
-    public void clearColorAndDepthTextures(GpuTexture color, int clearColor, GpuTexture depth, double clearDepth) {
-    }
+    void clearColorAndDepthTextures(GpuTexture color, int clearColor, GpuTexture depth, double clearDepth);
 }

@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's GpuDevice: creates the plain texture and encoder holders.
+// Stand-in for blaze3d's GpuDevice: what the mod asks of the device; MemoryGpuDevice answers it.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -7,18 +7,11 @@ import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 import com.mojang.blaze3d.textures.TextureFormat;
 
-public class GpuDevice {
+public interface GpuDevice {
+    GpuTexture createTexture(Supplier<String> label, int usage, TextureFormat format, int width, int height,
+                             int depth, int mipLevels);
 
-    public GpuTexture createTexture(Supplier<String> label, int usage, TextureFormat format, int width, int height,
-                                    int depth, int mipLevels) {
-        return new GpuTexture(label.get(), format, width, height);
-    }
+    GpuTextureView createTextureView(GpuTexture texture);
 
-    public GpuTextureView createTextureView(GpuTexture texture) {
-        return new GpuTextureView(texture);
-    }
-
-    public CommandEncoder createCommandEncoder() {
-        return new CommandEncoder();
-    }
+    CommandEncoder createCommandEncoder();
 }

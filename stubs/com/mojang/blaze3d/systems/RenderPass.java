@@ -1,4 +1,4 @@
-// Stand-in for blaze3d's RenderPass: records what is bound and drawn; nothing is rasterised.
+// Stand-in for blaze3d's RenderPass: what the mod binds and draws; RecordingRenderPass records it.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
@@ -7,25 +7,15 @@ import com.mojang.blaze3d.textures.GpuTextureView;
 
 import net.minecraft.class_12137;
 
-public class RenderPass implements AutoCloseable {
-    public RenderPipeline pipeline;
-    public int drawnVertices;
+public interface RenderPass extends AutoCloseable {
+    void setPipeline(RenderPipeline pipeline);
 
-    public void setPipeline(RenderPipeline pipeline) {
-        this.pipeline = pipeline;
-    }
+    void bindTexture(String name, GpuTextureView view, class_12137 sampler);
 
-    public void bindTexture(String name, GpuTextureView view, class_12137 sampler) {
-    }
+    void setUniform(String name, GpuBuffer buffer);
 
-    public void setUniform(String name, GpuBuffer buffer) {
-    }
-
-    public void draw(int first, int count) {
-        drawnVertices += count;
-    }
+    void draw(int first, int count);
 
     @Override
-    public void close() {
-    }
+    void close();
 }

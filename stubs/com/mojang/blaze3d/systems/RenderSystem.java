@@ -4,7 +4,7 @@ package com.mojang.blaze3d.systems;
 import net.minecraft.class_12136;
 
 public final class RenderSystem {
-    private static final GpuDevice DEVICE = new GpuDevice();
+    private static final GpuDevice DEVICE = new MemoryGpuDevice();
     private static final class_12136 SAMPLERS = new class_12136();
 
     private RenderSystem() {
