@@ -1,20 +1,7 @@
-// Stand-in for Minecraft's DefaultedList (class_2371): a list over an ArrayList.
+// Stand-in for Minecraft's DefaultedList (class_2371): a list, here a plain ArrayList.
 package net.minecraft;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.List;
 
-public class class_2371<E> extends AbstractList<E> {
-    private final List<E> delegate = new ArrayList<>();
-
-    @Override
-    public E get(int index) {
-        return delegate.get(index);
-    }
-
-    @Override
-    public int size() {
-        return delegate.size();
-    }
+public class class_2371<E> extends ArrayList<E> {
 }
